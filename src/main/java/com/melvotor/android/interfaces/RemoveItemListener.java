@@ -1,0 +1,7 @@
+package com.melvotor.android.interfaces;
+
+/**
+ * Declares no methods; implementing it adds no behaviour.
+ */
+public interface RemoveItemListener {
+}
