@@ -31,6 +31,7 @@ public class Flight{
      */
     private int price;
     private int distance;
+    private Transfer[] transfers;
 
     /**
      * Writes one field per line to standard output, not to the Android log. Price and distance are
@@ -126,6 +127,10 @@ public class Flight{
 
     public void setDistance(int distance) {
         this.distance = distance;
+    }
+
+    public Transfer[] getTransfers() {
+        return transfers;
     }
 
     public int getDistance() {

@@ -1,0 +1,96 @@
+package com.melvotor.android.httpgetters;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.melvotor.android.interfaces.GetterCitiesActions;
+import com.melvotor.android.model.ParseCities;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Fetches a city list by GET and hands the raw text to ParseCities.
+ */
+public class GetterCities extends AsyncTask<String, Void, InputStream> {
+	private String dataCities = "";
+	private Context context;
+	private GetterCitiesActions getterCitiesActions;
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		// Runs on the UI thread before the request; the listener is optional here.
+		if (getterCitiesActions != null)
+			getterCitiesActions.showDialog();
+	}
+
+	@Override
+	protected InputStream doInBackground(String... urls) {
+		InputStream inputStream = null;
+		try {
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpResponse httpResponse = httpclient.execute(new HttpGet(urls[0]));
+			inputStream = httpResponse.getEntity().getContent();
+			if (inputStream != null) {
+				// Read on the background thread; onPostExecute uses dataCities, not the returned
+				// stream.
+				dataCities = convertInputStreamToString(inputStream);
+			} else {
+				dataCities = "Did not work!";
+			}
+		} catch (Exception e) {
+			// A failure leaves dataCities unchanged and is only printed; the listener is not told
+			// here.
+			e.printStackTrace();
+		}
+
+		// Already closed after reading; only marks completion.
+		return inputStream;
+	}
+
+	@Override
+	protected void onPostExecute(InputStream result) {
+		try {
+			// Parsing and all listener callbacks for the result happen inside doListOfCities.
+			new ParseCities().doListOfCities(dataCities, getterCitiesActions);
+		} catch (Exception e) {
+			// Errors from parsing are only printed; no error callback is made here.
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * readLine drops line breaks, so lines are joined with no separator; closes the stream when
+	 * done.
+	 */
+	private static String convertInputStreamToString(InputStream inputStream)
+			throws IOException {
+		BufferedReader bufferedReader = new BufferedReader(
+				new InputStreamReader(inputStream));
+		String line = "";
+		String result = "";
+		while ((line = bufferedReader.readLine()) != null) {
+			result += line;
+		}
+		inputStream.close();
+		return result;
+	}
+
+	public void setGetterCitiesActionsListener(
+			GetterCitiesActions getterCitiesActions) {
+		this.getterCitiesActions = getterCitiesActions;
+	}
+
+	public void setContext(Context context) {
+		this.context = context;
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.melvotor.android.modelresponse;
+
+/**
+ * The city of one end of a flight, in the same form as FlightCountry.
+ */
+public class FlightCity {
+    String iata;
+    String locale;
+    String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLocale() {
+        return locale;
+    }
+
+    public String getIata() {
+        return iata;
+    }
+
+    public void print()
+    {
+        System.out.println( "iata="+this.iata+" locale="+this.locale+" name="+this.name );
+    }
+}

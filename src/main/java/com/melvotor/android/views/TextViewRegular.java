@@ -1,0 +1,27 @@
+package com.melvotor.android.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.melvotor.android.ScheduleApplication;
+
+public class TextViewRegular extends TextView {
+
+	public TextViewRegular(Context context) {
+		this(context, null);
+	}
+
+	public TextViewRegular(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	/**
+	 * Both shorter constructors chain here, so every creation path gets the DIN Pro Regular typeface.
+	 */
+	public TextViewRegular(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		setTypeface(ScheduleApplication.dinProRegular);
+	}
+
+}
