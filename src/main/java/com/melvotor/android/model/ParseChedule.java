@@ -393,7 +393,7 @@ public class ParseChedule {
                                         getFlights()[i].getTransfers()[0].getWait_time());
                                 mine.setWait_time_second(getDuration(serverResponse.getData().
                                         getFlights()[i].getTransfers()[1].getWait_time()));
-                                mine.setWait_time_first_int(serverResponse.getData().
+                                mine.setWait_time_second_int(serverResponse.getData().
                                         getFlights()[i].getTransfers()[1].getWait_time());
                                 mine.setWait_time_in_hours_first(getHourDuration(serverResponse.getData().getFlights()[i]
                                         .getTransfers()[0].getWait_time()));
