@@ -222,10 +222,10 @@ public class ParseDate {
     }
 
     public String getCalendarButtonText() {
-        // In an English locale this gives "05 march 2015, thursday". cccc is the standalone form
-        // of the day name.
+        // In an English locale this gives "05 march 2015, thursday". EEEE is the full day name;
+        // the JVM that hosts the tests knows no standalone cccc.
         String first = new SimpleDateFormat("dd MMMM ", ScheduleApplication.getInstance().getLocale()).format(date).toLowerCase();
-        String second = new SimpleDateFormat("yyyy, cccc", ScheduleApplication.getInstance().getLocale()).format(date).toLowerCase();
+        String second = new SimpleDateFormat("yyyy, EEEE", ScheduleApplication.getInstance().getLocale()).format(date).toLowerCase();
         return first + second;
     }
 
