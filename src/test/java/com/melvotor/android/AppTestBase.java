@@ -48,6 +48,11 @@ public abstract class AppTestBase {
         return next[0];
     }
 
+    /** A new process of the app: the Application starts again on the stored preferences. */
+    protected static void restartApp() {
+        ScheduleApplication.getInstance().onCreate();
+    }
+
     /** Launches SplashScreen and returns the DrawerActivity it hands over to. */
     protected static DrawerActivity startApp() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
