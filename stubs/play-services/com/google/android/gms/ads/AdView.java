@@ -7,10 +7,11 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.view.View;
 
-/** An empty view in the banner's place: no ad is loaded or shown. */
+/** An empty view in the banner's place: no ad is loaded or shown, so it takes no room. */
 public class AdView extends View {
     public AdView(Context context) {
         super(context);
+        setVisibility(GONE);
     }
 
     public void setAdSize(AdSize adSize) {
