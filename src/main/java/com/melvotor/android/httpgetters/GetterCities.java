@@ -6,10 +6,7 @@ import android.os.AsyncTask;
 import com.melvotor.android.interfaces.GetterCitiesActions;
 import com.melvotor.android.model.ParseCities;
 
-import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -42,7 +39,7 @@ public class GetterCities extends AsyncTask<String, Void, InputStream> {
 			if (inputStream != null) {
 				// Read on the background thread; onPostExecute uses dataCities, not the returned
 				// stream.
-				dataCities = convertInputStreamToString(inputStream);
+				dataCities = GetterFlights.convertInputStreamToString(inputStream);
 			} else {
 				dataCities = "Did not work!";
 			}
@@ -65,23 +62,6 @@ public class GetterCities extends AsyncTask<String, Void, InputStream> {
 			// Errors from parsing are only printed; no error callback is made here.
 			e.printStackTrace();
 		}
-	}
-
-	/**
-	 * readLine drops line breaks, so lines are joined with no separator; closes the stream when
-	 * done.
-	 */
-	private static String convertInputStreamToString(InputStream inputStream)
-			throws IOException {
-		BufferedReader bufferedReader = new BufferedReader(
-				new InputStreamReader(inputStream));
-		String line = "";
-		String result = "";
-		while ((line = bufferedReader.readLine()) != null) {
-			result += line;
-		}
-		inputStream.close();
-		return result;
 	}
 
 	public void setGetterCitiesActionsListener(

@@ -75,7 +75,7 @@ public class GetterFlights extends AsyncTask<String, Void, InputStream> {
 	 * readLine drops line breaks, so lines are joined with no separator; closes the stream when
 	 * done.
 	 */
-	private static String convertInputStreamToString(InputStream inputStream)
+	static String convertInputStreamToString(InputStream inputStream)
 			throws IOException {
 		BufferedReader bufferedReader = new BufferedReader(
 				new InputStreamReader(inputStream));

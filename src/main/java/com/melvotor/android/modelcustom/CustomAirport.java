@@ -37,16 +37,8 @@ public class CustomAirport {
         this.nom_en = nom_en;
     }
 
-    public String getCity() {
-        return city;
-    }
-
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public String getCity_en() {
-        return city_en;
     }
 
     public void setCity_en(String city_en) {

@@ -12,14 +12,6 @@ public class FlightCity {
         return name;
     }
 
-    public String getLocale() {
-        return locale;
-    }
-
-    public String getIata() {
-        return iata;
-    }
-
     public void print()
     {
         System.out.println( "iata="+this.iata+" locale="+this.locale+" name="+this.name );

@@ -1,9 +1,7 @@
 package com.melvotor.android.modelresponse;
 
 /**
- * Paging of an API answer: the page and the pages in all.
+ * Paging of an API answer; the app reads none of it.
  */
 public class Paginator {
-    private int page;
-    private int pages;
 }
