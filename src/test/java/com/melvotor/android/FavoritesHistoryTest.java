@@ -127,7 +127,7 @@ public class FavoritesHistoryTest extends AppTestBase {
         assertEquals("Saint Petersburg", text(row, R.id.tvHisCityArr));
         assertEquals(TimetableTest.nextTuesday().substring(8), text(row, R.id.tvHisDay));
 
-        TimetableTest.setOnline(false);
+        TimetableTest.goOffline();
         list.performItemClick(list.getChildAt(0), 0, 0);
         TimetableTest.loaded(drawer);
         assertEquals(2, TimetableTest.flights(drawer).size());

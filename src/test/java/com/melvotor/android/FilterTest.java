@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -51,10 +49,6 @@ public class FilterTest extends AppTestBase {
         assertTrue(filter.isFinishing());
         drawer.onActivityResult(66, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         waitFor(() -> true);
-    }
-
-    static View shownFragment(FlightFilterActivity filter) {
-        return ((ViewGroup) filter.findViewById(R.id.llFilterFragmentLayout)).getChildAt(0);
     }
 
     static void tab(FlightFilterActivity filter, int id) {

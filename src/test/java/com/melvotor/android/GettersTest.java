@@ -16,11 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 /** The network getters against the API replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,26 +25,12 @@ public class GettersTest extends AppTestBase {
 
     static final String TIME_TABLES = "http://xn--90abkldor4ah.xn--p1ai/api/v2/air/time_tables?";
 
-    /** The next Tuesday from today, as "MM-dd" for the request. */
-    static String nextTuesday() {
-        Calendar day = Calendar.getInstance();
-        while (day.get(Calendar.DAY_OF_WEEK) != Calendar.TUESDAY) {
-            day.add(Calendar.DAY_OF_MONTH, 1);
-        }
-        return new SimpleDateFormat("MM-dd", Locale.ROOT).format(day.getTime());
-    }
-
     static ModelRulesTest.Schedule timeTable(String from, String to) {
-        ModelRulesTest.Schedule schedule = new ModelRulesTest.Schedule() {
-            @Override
-            public void dismissDialog() {
-                calls.add("dismissDialog");
-            }
-        };
+        ModelRulesTest.Schedule schedule = new ModelRulesTest.Schedule();
         GetterFlights getter = new GetterFlights();
         getter.setContext(RuntimeEnvironment.getApplication());
         getter.setGetterFlightsActionsListener(schedule);
-        getter.execute(TIME_TABLES + "from=" + from + "&to=" + to + "&start_dt=" + nextTuesday() + "&mapp=1&lang=en");
+        getter.execute(TIME_TABLES + "from=" + from + "&to=" + to + "&start_dt=" + TimetableTest.nextTuesday().substring(5) + "&mapp=1&lang=en");
         waitFor(() -> schedule.calls.contains("dismissDialog"));
         return schedule;
     }

@@ -111,16 +111,10 @@ public class TimetableTest extends AppTestBase {
         return latest instanceof AlertDialog && !(latest instanceof ProgressDialog);
     }
 
-    static String alert() {
-        return SearchTest.alert();
-    }
-
-    static void setOnline(boolean online) {
+    static void goOffline() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) {
-            shadowOf(connectivity).setActiveNetworkInfo(null);
-        }
+        shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
     @Test
@@ -174,16 +168,16 @@ public class TimetableTest extends AppTestBase {
     @Test
     public void noFlightsServerErrorAndOfflineEachShowTheirAlert() {
         DrawerActivity drawer = openLastTimetable("LED", "Saint Petersburg", "KZN", "Kazan");
-        assertEquals(drawer.getString(R.string.netNoResultsText), alert());
+        assertEquals(drawer.getString(R.string.netNoResultsText), SearchTest.alert());
         assertEquals(View.VISIBLE, drawer.findViewById(R.id.llNoResults).getVisibility());
 
         drawer = openLastTimetable("MOW", "Moscow", "ZZZ", "Nowhere");
-        assertEquals(drawer.getString(R.string.netErrorText), alert());
+        assertEquals(drawer.getString(R.string.netErrorText), SearchTest.alert());
 
-        setOnline(false);
+        goOffline();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://timetable-site.example/city2city/20DECMOWLED"));
         loaded(launch(DrawerActivity.class, link));
-        assertEquals(drawer.getString(R.string.netAlertText), alert());
+        assertEquals(drawer.getString(R.string.netAlertText), SearchTest.alert());
     }
 
     @Test
