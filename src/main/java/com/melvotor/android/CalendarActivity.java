@@ -51,6 +51,8 @@ public class CalendarActivity extends FragmentActivity {
 			ParseDate pdTemp = new ParseDate(sDate);
 			// The fragment opens on the date passed under SELECTED_DATE, parsed by ParseDate.
 			caldroidFragment = new CaldroidFragment(pdTemp.getMyDate());
+		} else {
+			caldroidFragment = new CaldroidFragment(null);
 		}
 
 		

@@ -29,6 +29,7 @@ import com.melvotor.android.views.TextViewMedium;
 import com.melvotor.android.views.TextViewRegular;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -830,22 +831,25 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
 
         ParseDate date;
         if (wrong_start_date.getMyDate().before(wrong_end_date.getMyDate())) {
-            // Integer division by DAY_IN_MILLIS turns milliseconds into days, so 172,800,000 ms
-            // gives 2. days * DAY_IN_MILLIS is computed as long, because DAY_IN_MILLIS is long.
-            int days = (int)((wrong_end_date.getMyDate().getTime()
+            // Division by DAY_IN_MILLIS turns milliseconds into days, so 172,800,000 ms gives 2. It
+            // is rounded, as a day across a daylight-saving change has 23 or 25 hours, and the
+            // shift is made in calendar days for the same reason.
+            int days = (int) Math.round((double) (wrong_end_date.getMyDate().getTime()
                     - wrong_start_date.getMyDate().getTime()) / DAY_IN_MILLIS);
-            Date right_start_date = new Date(right_start.getMyDate().getTime());
-            right_start_date.setTime(right_start_date.getTime() + days * DAY_IN_MILLIS);
+            Calendar right_start_date = Calendar.getInstance();
+            right_start_date.setTime(right_start.getMyDate());
+            right_start_date.add(Calendar.DATE, days);
             // The shifted Date is formatted as yyyy-MM-dd and parsed again so the result is a
             // ParseDate like every other date here.
-            String right_end_date = new SimpleDateFormat("yyyy-MM-dd").format(right_start_date);
+            String right_end_date = new SimpleDateFormat("yyyy-MM-dd").format(right_start_date.getTime());
             date = new ParseDate(right_end_date);
         } else if (wrong_start_date.getMyDate().after(wrong_end_date.getMyDate())) {
-            int days = (int)((wrong_start_date.getMyDate().getTime()
+            int days = (int) Math.round((double) (wrong_start_date.getMyDate().getTime()
                     - wrong_end_date.getMyDate().getTime()) / DAY_IN_MILLIS);
-            Date right_start_date = right_start.getMyDate();
-            right_start_date.setTime(right_start_date.getTime() - days * DAY_IN_MILLIS);
-            String right_end_date = new SimpleDateFormat("yyyy-MM-dd").format(right_start_date);
+            Calendar right_start_date = Calendar.getInstance();
+            right_start_date.setTime(right_start.getMyDate());
+            right_start_date.add(Calendar.DATE, -days);
+            String right_end_date = new SimpleDateFormat("yyyy-MM-dd").format(right_start_date.getTime());
             date = new ParseDate(right_end_date);
         } else {
             // On the same calendar day the passed-in object itself is returned, not a new

@@ -355,11 +355,11 @@ public class DrawerActivity extends Activity implements
 		final String action = intent.getAction();
 		final String data = intent.getDataString();
 		if (Intent.ACTION_VIEW.equals(action) && data != null) {
-			if (data.contains("city2city")) {
+			if (data.contains("city2city") && data.length() - data.lastIndexOf("/") > 6) {
 				// A city2city link ends in one path segment that holds a date text followed by two
 				// three-letter codes, departure first and arrival second. For a segment
 				// "<date>ABCXYZ" the departure is "ABC" and the arrival "XYZ". A segment shorter
-				// than six characters throws StringIndexOutOfBoundsException here.
+				// than six characters is no route and is passed over.
 				final String direction_params = data.substring(data
 						.lastIndexOf("/") + 1);
 				final String arriveIATA = direction_params
@@ -462,6 +462,8 @@ public class DrawerActivity extends Activity implements
 				timetableFilterListener
 						.setTimetableFragment(((TimetableFragment) fragment));
 				isCustomActionBar = true;
+				// The header shows the route and date of the last search loaded at start.
+				updateActionBar();
 				// Rotation is allowed only for a Russian locale once the hint has been shown.
 				// Every other case is locked to portrait.
 				if (getApplicationContext().getResources().getConfiguration().locale

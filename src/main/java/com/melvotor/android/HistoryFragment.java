@@ -171,6 +171,10 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 			((DrawerActivity) getActivity()).restoreActionBar();
 		}
 		
+		// A view rebuilt on return from the back stack replaces the banner of the last one.
+		if (adView != null) {
+			adView.destroy();
+		}
 		adView = new AdView(getActivity());
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");

@@ -200,10 +200,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		Log.e(LOGTAG,"fragment != null "+(fragment != null));
 		Log.e(LOGTAG,"timetableFragment != null "+(timetableFragment != null));
 		Log.e(LOGTAG,"timetableSearchFragment != null "+(timetableSearchFragment != null));
-		// All setup below runs only on a fresh start. When the activity is recreated with saved
-		// state, none of the views, listeners, adapter, drawer toggle or ad are assigned here.
-		if (savedInstanceState == null) {
-			
+		// All setup below runs on every start, a recreation with saved state too.
 		setContentView(R.layout.drawer_layout);
 		
 		// Dates are exchanged as "yyyy-MM-dd" strings everywhere in this class. This is the
@@ -445,7 +442,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		});
 		interstitialAd.loadAd(adRequestInterstitial);
-		}
 	}
 
 	private void closeDrawer() {

@@ -47,8 +47,9 @@ public class SplashScreen extends Activity {
     private Calendar myDate = Calendar.getInstance();
     private String myDateString;
     private Tracker tracker;
-    private boolean requestDone = false;
-    private boolean pauseEnded = false;
+    private volatile boolean requestStarted = false;
+    private volatile boolean requestDone = false;
+    private volatile boolean pauseEnded = false;
 
     private ImageView imageView;
 
@@ -133,13 +134,13 @@ public class SplashScreen extends Activity {
                     e.printStackTrace();
                 }
 
-                // With a fresh cache, requestDone is set so the pause thread can leave on its own
-                // after 2 s.
+                // With a fresh cache and no request for a language change, requestDone is set so
+                // the pause thread can leave on its own after 2 s.
                 if (createdDate.before(myDate)) {
                     if (ScheduleApplication.getInstance().isOnline()) {
                         doGetRequest();
                     }
-                } else {
+                } else if (!requestStarted) {
                     requestDone = true;
                 }
             } else {
@@ -235,16 +236,18 @@ public class SplashScreen extends Activity {
         }
 
         // Half of a two-sided handshake with pause(): each side sets its own flag and then checks
-        // the other's. Whichever finishes second opens DrawerActivity.
+        // the other's, one at a time. Whichever finishes second opens DrawerActivity, unless the
+        // pause already left offline.
         @Override
         public void dismissDialog() {
+            synchronized (SplashScreen.this) {
+                requestDone = true;
 
-            requestDone = true;
-
-            if (pauseEnded){
-                finish();
-                Intent i = new Intent(SplashScreen.this, DrawerActivity.class);
-                startActivity(i);
+                if (pauseEnded && !isFinishing()){
+                    finish();
+                    Intent i = new Intent(SplashScreen.this, DrawerActivity.class);
+                    startActivity(i);
+                }
             }
         }
 
@@ -260,6 +263,11 @@ public class SplashScreen extends Activity {
     };
 
     private void doGetRequest() {
+        // One request at most, even when both the language change and the cache age ask for it.
+        if (requestStarted) {
+            return;
+        }
+        requestStarted = true;
         GetterCities getCities = new GetterCities();
         getCities.setContext(this);
         // The listener must be attached before execute so that results and the dismiss callback
@@ -308,8 +316,8 @@ public class SplashScreen extends Activity {
 
     /**
      * Keeps the splash visible for at least 2 s. Offline, it always leaves, adding the "Check The
-     * Internet" extra. Online, it leaves only if the request already finished; otherwise
-     * dismissDialog does it. An interrupt cancels navigation.
+     * Internet" extra. Online, it leaves if the request already finished or none was started;
+     * otherwise dismissDialog does it. An interrupt cancels navigation.
      */
     void pause() {
         Thread welcomeThread = new Thread() {
@@ -317,17 +325,19 @@ public class SplashScreen extends Activity {
             public void run() {
                 try {
                     sleep(2000);
-                    // Set before checking requestDone, matching the order in dismissDialog.
-                    pauseEnded = true;
-                    if (!ScheduleApplication.getInstance().isOnline()) {
-                        finish();
-                        Intent i = new Intent(SplashScreen.this, DrawerActivity.class);
-                        i.putExtra("Check The Internet", true);
-                        startActivity(i);
-                    } else if (requestDone){
-                        finish();
-                        Intent i = new Intent(SplashScreen.this, DrawerActivity.class);
-                        startActivity(i);
+                    synchronized (SplashScreen.this) {
+                        // Set before checking requestDone, matching the order in dismissDialog.
+                        pauseEnded = true;
+                        if (!ScheduleApplication.getInstance().isOnline()) {
+                            finish();
+                            Intent i = new Intent(SplashScreen.this, DrawerActivity.class);
+                            i.putExtra("Check The Internet", true);
+                            startActivity(i);
+                        } else if (requestDone || !requestStarted){
+                            finish();
+                            Intent i = new Intent(SplashScreen.this, DrawerActivity.class);
+                            startActivity(i);
+                        }
                     }
                 } catch (InterruptedException e) {
 

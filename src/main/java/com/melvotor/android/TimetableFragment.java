@@ -243,54 +243,52 @@ public class TimetableFragment extends Fragment implements OnClickListener {
 		mTracker = ((ScheduleApplication) getActivity().getApplication()).getDefaultTracker();
 		mTracker.setScreenName(getResources().getString(R.string.com_melvotor_android_TimetableFragment));
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
-		if (savedInstanceState == null) {
 
-			// Get Intent data
-			fromCityIATA = getArguments().getString("Departure City");
-			toCityIATA = getArguments().getString("Arrival City");
-			String tempDate = getArguments().getString("Date For Request");
-			if (tempDate != null) {
-				ParseDate pdTemp = new ParseDate(tempDate);
-				date_for_request = pdTemp.getMyDateForRequest();
-				lastDayOfWeek = pdTemp.getMyDayOfWeek();
-			}
+		// Get Intent data
+		fromCityIATA = getArguments().getString("Departure City");
+		toCityIATA = getArguments().getString("Arrival City");
+		String tempDate = getArguments().getString("Date For Request");
+		if (tempDate != null) {
+			ParseDate pdTemp = new ParseDate(tempDate);
+			date_for_request = pdTemp.getMyDateForRequest();
+			lastDayOfWeek = pdTemp.getMyDayOfWeek();
+		}
 
-			// Init components
-			view = inflater.inflate(R.layout.activity_main, container, false);
-			initComponents();
+		// Init components
+		view = inflater.inflate(R.layout.activity_main, container, false);
+		initComponents();
 
-			start_date = new ParseDate(tempDate);
+		start_date = new ParseDate(tempDate);
 
-			// The suffix is added only while the URL still equals the default, so it is never
-			// appended twice.
-			if (indexing_url.equals(default_indexing_url)) {
-				indexing_url = indexing_url + start_date.getMyDay() + start_date.getMyMonthEngThreeLetters() + fromCityIATA + toCityIATA;
-			}
-			indexing_title = fromCityIATA + " -> " + toCityIATA + " " + start_date.getMyDay() + " " + start_date.getMyMonthThreeLetters();
-			AppIndex.AppIndexApi.start(DrawerActivity.INDEX_CLIENT, ScheduleApplication.getInstance().getAction(indexing_title, indexing_url));
+		// The suffix is added only while the URL still equals the default, so it is never
+		// appended twice.
+		if (indexing_url.equals(default_indexing_url)) {
+			indexing_url = indexing_url + start_date.getMyDay() + start_date.getMyMonthEngThreeLetters() + fromCityIATA + toCityIATA;
+		}
+		indexing_title = fromCityIATA + " -> " + toCityIATA + " " + start_date.getMyDay() + " " + start_date.getMyMonthThreeLetters();
+		AppIndex.AppIndexApi.start(DrawerActivity.INDEX_CLIENT, ScheduleApplication.getInstance().getAction(indexing_title, indexing_url));
 
-			// Do request
-			try {
+		// Do request
+		try {
 
-				// A history hit is parsed locally and handed to getterFlightsActions, so no
-				// network request is made for a repeated route and date.
-				if (scheduleItemToHistory.checkSameItemInHistory(fromCityIATA, toCityIATA, tempDate) != null) {
-					dataFlights = scheduleItemToHistory.checkSameItemInHistory(fromCityIATA, toCityIATA, tempDate);
-					ParseChedule schedule = new ParseChedule(getActivity());
-					schedule.doSchedule(dataFlights, getterFlightsActions, false);
+			// A history hit is parsed locally and handed to getterFlightsActions, so no
+			// network request is made for a repeated route and date.
+			if (scheduleItemToHistory.checkSameItemInHistory(fromCityIATA, toCityIATA, tempDate) != null) {
+				dataFlights = scheduleItemToHistory.checkSameItemInHistory(fromCityIATA, toCityIATA, tempDate);
+				ParseChedule schedule = new ParseChedule(getActivity());
+				schedule.doSchedule(dataFlights, getterFlightsActions, false);
 
+			} else {
+				// Load from network if online
+				if (ScheduleApplication.getInstance().isOnline()) {
+					doTimetableRequest();
 				} else {
-					// Load from network if online
-					if (ScheduleApplication.getInstance().isOnline()) {
-						doTimetableRequest();
-					} else {
-						showInternetAlertMessage();
-					}
-
+					showInternetAlertMessage();
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
+
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		// Creating and Ad.
@@ -521,6 +519,8 @@ public class TimetableFragment extends Fragment implements OnClickListener {
 	 */
 	public String detectMonth(int month) {
 		java.util.Calendar tempCalendarMonth = java.util.Calendar.getInstance();
+		// From the 1st, so that a shorter month is not rolled over into the next.
+		tempCalendarMonth.set(java.util.Calendar.DAY_OF_MONTH, 1);
 		tempCalendarMonth.set(java.util.Calendar.MONTH, month);
 		String result = "";
 		try {
@@ -543,6 +543,8 @@ public class TimetableFragment extends Fragment implements OnClickListener {
 	 */
 	public String detectMonthInNumber(int month) {
 		java.util.Calendar tempCalendarMonthInNumber = java.util.Calendar.getInstance();
+		// From the 1st, so that a shorter month is not rolled over into the next.
+		tempCalendarMonthInNumber.set(java.util.Calendar.DAY_OF_MONTH, 1);
 		tempCalendarMonthInNumber.set(java.util.Calendar.MONTH, month);
 		String result = "";
 		try {

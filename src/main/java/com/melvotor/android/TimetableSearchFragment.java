@@ -134,40 +134,38 @@ public class TimetableSearchFragment extends Fragment implements
 	@Override
 	public void onStop() {
 		super.onStop();
-
+		// onStart polls again.
+		handler.removeCallbacks(runnable);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		tracker = ((ScheduleApplication) getActivity().getApplication()).getDefaultTracker();
-		// Arguments are read only on first creation. Both branches take the date; the city fields
-		// are read only when both IATA codes are present.
-		if (savedInstanceState == null) {
+		// Arguments are read on every creation, a recreated fragment's too. Both branches take the
+		// date; the city fields are read only when both IATA codes are present.
 
-			if (getArguments() != null) {
+		if (getArguments() != null) {
 
-				if (getArguments().getString("Departure City To Search") != null
-						&& getArguments().getString("Arrival City To Search") != null) {
-					departureCityIATA = getArguments().getString(
-							"Departure City To Search");
-					arrivalCityIATA = getArguments().getString(
-							"Arrival City To Search");
-					departureCity_ru = getArguments().getString(
-							"Departure City Ru To Search");
-					arrivalCity_ru = getArguments().getString(
-							"Arrival City Ru To Search");
-					departureCity_en = getArguments().getString(
-							"Departure City En To Search");
-					arrivalCity_en = getArguments().getString(
-							"Arrival City En To Search");
-					selectedDate = getArguments().getString("Date To Search");
+			if (getArguments().getString("Departure City To Search") != null
+					&& getArguments().getString("Arrival City To Search") != null) {
+				departureCityIATA = getArguments().getString(
+						"Departure City To Search");
+				arrivalCityIATA = getArguments().getString(
+						"Arrival City To Search");
+				departureCity_ru = getArguments().getString(
+						"Departure City Ru To Search");
+				arrivalCity_ru = getArguments().getString(
+						"Arrival City Ru To Search");
+				departureCity_en = getArguments().getString(
+						"Departure City En To Search");
+				arrivalCity_en = getArguments().getString(
+						"Arrival City En To Search");
+				selectedDate = getArguments().getString("Date To Search");
 
-				} else {
+			} else {
 
-					selectedDate = getArguments().getString("Date To Search");
-
-				}
+				selectedDate = getArguments().getString("Date To Search");
 
 			}
 
@@ -181,73 +179,70 @@ public class TimetableSearchFragment extends Fragment implements
 
 		tracker.setScreenName(this.getResources().getString(R.string.com_melvotor_android_TimetableSearchFragment));
 		tracker.send(new HitBuilders.ScreenViewBuilder().build());
-		// All view setup runs only when there is no saved state.
-		if (savedInstanceState == null) {
+		// A fragment recreated from saved state builds its view the same way.
 
-			view = inflater.inflate(R.layout.timetable_search_layout,
-					container, false);
+		view = inflater.inflate(R.layout.timetable_search_layout,
+				container, false);
 
-			initComponents();
-			setListeners();
-			// The cache is loaded before the adapters are built, so they start with the cached
-			// list.
-			loadCitiesFromCache();
-			setAdapterforCities();
-			initGeo();
+		initComponents();
+		setListeners();
+		// The cache is loaded before the adapters are built, so they start with the cached
+		// list.
+		loadCitiesFromCache();
+		setAdapterforCities();
+		initGeo();
 
-			if (getArguments() != null) {
+		if (getArguments() != null) {
 
-				if (getArguments().getString("Departure City To Search") != null
-						&& getArguments().getString("Arrival City To Search") != null) {
+			if (getArguments().getString("Departure City To Search") != null
+					&& getArguments().getString("Arrival City To Search") != null) {
 
-					if (!isNewInstance) {
-						((DrawerActivity) getActivity())
-								.setCustomActionBar(false);
-						((DrawerActivity) getActivity()).restoreActionBar();
-					}
-
-					if (selectedDate != null) {
-						ParseDate pdTemp = new ParseDate(selectedDate);
-						calendarBtnText.setText(pdTemp
-								.getCalendarButtonText());
-					}
-				} else {
-					if (!isNewInstance) {
-						((DrawerActivity) getActivity())
-								.setCustomActionBar(false);
-						((DrawerActivity) getActivity()).restoreActionBar();
-					}
-					if (selectedDate != null) {
-						ParseDate pdTemp = new ParseDate(selectedDate);
-						calendarBtnText.setText(pdTemp
-								.getCalendarButtonText());
-					}
+				if (!isNewInstance) {
+					((DrawerActivity) getActivity())
+							.setCustomActionBar(false);
+					((DrawerActivity) getActivity()).restoreActionBar();
 				}
 
+				if (selectedDate != null) {
+					ParseDate pdTemp = new ParseDate(selectedDate);
+					calendarBtnText.setText(pdTemp
+							.getCalendarButtonText());
+				}
+			} else {
+				if (!isNewInstance) {
+					((DrawerActivity) getActivity())
+							.setCustomActionBar(false);
+					((DrawerActivity) getActivity()).restoreActionBar();
+				}
+				if (selectedDate != null) {
+					ParseDate pdTemp = new ParseDate(selectedDate);
+					calendarBtnText.setText(pdTemp
+							.getCalendarButtonText());
+				}
 			}
 
-			// English names are used for the "en" app language. Otherwise Russian names are used,
-			// unless either Russian name is empty; then both fields use English, so the two fields
-			// match.
-			if (departureCityIATA != null && arrivalCityIATA != null) {
-					
-					if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
+		}
+
+		// English names are used for the "en" app language. Otherwise Russian names are used,
+		// unless either Russian name is empty; then both fields use English, so the two fields
+		// match.
+		if (departureCityIATA != null && arrivalCityIATA != null) {
+				
+				if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
+					departureCity = departureCity_en;
+					arrivalCity = arrivalCity_en;
+				} else {
+					if (departureCity_ru.equals("") || arrivalCity_ru.equals("")) {
 						departureCity = departureCity_en;
 						arrivalCity = arrivalCity_en;
 					} else {
-						if (departureCity_ru.equals("") || arrivalCity_ru.equals("")) {
-							departureCity = departureCity_en;
-							arrivalCity = arrivalCity_en;
-						} else {
-							departureCity = departureCity_ru;
-							arrivalCity = arrivalCity_ru;
-						}		
-					}
+						departureCity = departureCity_ru;
+						arrivalCity = arrivalCity_ru;
+					}		
+				}
 
-				actvDeparture.setText(departureCity.toUpperCase());
-				actvArrival.setText(arrivalCity.toUpperCase());
-			}
-
+			actvDeparture.setText(departureCity.toUpperCase());
+			actvArrival.setText(arrivalCity.toUpperCase());
 		}
 
 		if (getActivity() != null) {
@@ -292,6 +287,13 @@ public class TimetableSearchFragment extends Fragment implements
 			}
 		}
 
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// onResume asks for fixes again.
+		locationManager.removeUpdates(this);
 	}
 
 	// Called from onStart, which runs after onCreateView has loaded the cache. A non-empty cached
@@ -1077,6 +1079,12 @@ private void onDepartureFilter() {
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d(LOGTAG, "Error: " + error.getMessage());
 						fuzzySearchActions.progressBarClose(progressBar);;
+						// The field may search again after a failed request.
+						if (actv == actvDeparture) {
+							fuzzyIsNotInProgressDep = true;
+						} else if (actv == actvArrival) {
+							fuzzyIsNotInProgressArr = true;
+						}
 					}
 				});
 

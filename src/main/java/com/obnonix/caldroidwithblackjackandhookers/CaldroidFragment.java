@@ -73,6 +73,9 @@ public class CaldroidFragment extends Fragment {
 
 	private Date selected_date;
 
+	public CaldroidFragment() {
+	}
+
 	public CaldroidFragment(Date date) {
 		if (date != null) {
 			this.selected_date = date;
@@ -230,6 +233,10 @@ public class CaldroidFragment extends Fragment {
 
 			@Override
 			public void run() {
+				// The screen may have been left within the 100 ms.
+				if (getActivity() == null) {
+					return;
+				}
 				Display display = getActivity().getWindowManager()
 						.getDefaultDisplay();
 				Point size = new Point();

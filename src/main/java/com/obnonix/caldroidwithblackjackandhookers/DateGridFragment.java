@@ -25,6 +25,9 @@ public class DateGridFragment extends Fragment {
 	/**
 	 * monthOffset counts months from now and matches the index used in CaldroidFragment.
 	 */
+	public DateGridFragment() {
+	}
+
 	public DateGridFragment(int monthOffset) {
 		cal.add(Calendar.MONTH, monthOffset);
 	}

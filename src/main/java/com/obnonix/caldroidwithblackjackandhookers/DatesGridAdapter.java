@@ -124,6 +124,9 @@ public class DatesGridAdapter extends BaseAdapter {
 		}
 
 		textView.setText(days.format(datetimeList.get(position)));
+		// A converted cell keeps the visibility and colour of the day it showed before.
+		textView.setVisibility(View.VISIBLE);
+		textView.setTextColor(mContext.getResources().getColor(R.color.caldroid_black));
 
 		// Hide days that belong to another month
 		if (Integer.parseInt(months.format(datetimeList.get(position))) != month) {

@@ -180,6 +180,10 @@ public class ModelRulesTest {
         Cities empty = new Cities();
         new ParseCities().doListOfCities("", empty);
         assertEquals(List.of("dismissDialog", "showError"), empty.calls);
+
+        Cities noData = new Cities();
+        new ParseCities().doListOfCities("{\"status\":{\"code\":\"ok\"}}", noData);
+        assertEquals(List.of("dismissDialog", "showError"), noData.calls);
     }
 
     @Test

@@ -22,10 +22,12 @@ import com.melvotor.android.views.RublTextView;
 import com.melvotor.android.views.TextViewRegular;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
- * Lint's DefaultLocale warning is suppressed for the toLowerCase() calls below, which use the
- * default locale. The adapter binds one flight row per CustomDataForSchedule.
+ * Lint's DefaultLocale warning is suppressed; the logo name below is lowercased in English, so
+ * no locale's casing rules change the airline code. The adapter binds one flight row per
+ * CustomDataForSchedule.
  */
 @SuppressLint("DefaultLocale")
 public class CustomAdapterForFlights extends ArrayAdapter<CustomDataForSchedule> {
@@ -136,7 +138,7 @@ public class CustomAdapterForFlights extends ArrayAdapter<CustomDataForSchedule>
 							"airlines_logo_"
 									+ customDataForSchedule.get(position)
 											.getMarketing_airline()
-											.toLowerCase(), "drawable",
+											.toLowerCase(Locale.ENGLISH), "drawable",
 							context.getPackageName()));
 
 			viewHolder.tvlvFlight.setText(customDataForSchedule.get(position)
@@ -164,8 +166,12 @@ public class CustomAdapterForFlights extends ArrayAdapter<CustomDataForSchedule>
 				viewHolder.tvPrice.setText((customDataForSchedule.get(position).getPrice() + ""));
 				viewHolder.tvRub.setRuble("q");
 			}else{
-				// price not known yet: load it and update the row when it arrives
+				// price not known yet: load it and update the row when it arrives; until then a
+				// recycled row shows no earlier flight's price
+				viewHolder.tvPrice.setText("");
+				viewHolder.tvRub.setRuble("");
 				final ViewHolderItem item = viewHolder;
+				final CustomDataForSchedule flight = customDataForSchedule.get(position);
 				// A request is queued on every bind of a row whose stored price is still 0. Only a
 				// nonzero price stored in the model stops further requests.
 				StringRequest req = new StringRequest(Method.GET, "http://api.example/api/v2/air/flights/" + customDataForSchedule.get(position).getMarketing_airline() + "-" + customDataForSchedule.get(position).getFlight_number() + "/price", new Response.Listener<String>() {
@@ -173,12 +179,16 @@ public class CustomAdapterForFlights extends ArrayAdapter<CustomDataForSchedule>
 					@Override
 					public void onResponse(String response) {
 						ResponsePrice resp = ScheduleApplication.getInstance().getGson().fromJson(response, ResponsePrice.class);
-						// Storing the price in the model lets later binds of this position take
+						// Storing the price in the model lets later binds of this flight take
 						// the first branch without a request.
-						customDataForSchedule.get(position).setPrice(resp.getData().getPrice());
+						flight.setPrice(resp.getData().getPrice());
+						// A row rebound to another flight meanwhile is left to that flight.
+						if (item.maskView.getTag() != flight) {
+							return;
+						}
 						
-						if(customDataForSchedule.get(position).getPrice() != 0){
-							item.tvPrice.setText((customDataForSchedule.get(position).getPrice() + ""));
+						if(flight.getPrice() != 0){
+							item.tvPrice.setText((flight.getPrice() + ""));
 							item.tvRub.setRuble("q");
 						}else{
 							// If the server also returns 0, the row shows dashes and the ruble

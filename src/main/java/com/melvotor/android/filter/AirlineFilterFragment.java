@@ -145,9 +145,9 @@ public class AirlineFilterFragment extends Fragment {
 	 */
 	public int dpToPx(final int dp) {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		// Both operands are ints, so the factor is a whole number. For example, at 480 dpi it is
-		// 480 / 160 = 3, and 10 dp gives 30 px.
-		int px = Math.round(dp * (displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
+		// The factor keeps its fraction. For example, at 240 dpi it is 240 / 160 = 1.5, and 10 dp
+		// gives 15 px.
+		int px = Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 		return px;
 	}
 }

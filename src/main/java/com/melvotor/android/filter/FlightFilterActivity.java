@@ -90,20 +90,18 @@ public class FlightFilterActivity extends FragmentActivity implements CompoundBu
         tracker = ((ScheduleApplication) getApplication()).getDefaultTracker();
         super.onCreate(savedInstanceState);
 
-        // Layout, data, fragments and tabs are set up only on first creation; the ad setup below
-        // runs every time.
-        if (savedInstanceState == null) {
-            setContentView(R.layout.flight_filter_layout);
-            String tempData = getIntent().getStringExtra(DATA_FOR_FILTER);
-            // Wrapped in a new ArrayList so the filter chain gets a resizable list, not the
-            // fixed-size view Arrays.asList returns.
-            dataToFilter = new ArrayList<CustomDataForSchedule>(Arrays.asList(ScheduleApplication.getInstance().getGson().fromJson(tempData, CustomDataForSchedule[].class)));
-            // With no STATE extra, the airports tab (3) opens first.
-            filter_state = getIntent().getIntExtra(STATE, 3);
-            getActionBar().setDisplayHomeAsUpEnabled(true);
-            initFragments();
-            initButtons();
-        }
+        // Layout, data, fragments and tabs are set up on every creation, a recreation from saved
+        // state too, and so is the ad below.
+        setContentView(R.layout.flight_filter_layout);
+        String tempData = getIntent().getStringExtra(DATA_FOR_FILTER);
+        // Wrapped in a new ArrayList so the filter chain gets a resizable list, not the
+        // fixed-size view Arrays.asList returns.
+        dataToFilter = new ArrayList<CustomDataForSchedule>(Arrays.asList(ScheduleApplication.getInstance().getGson().fromJson(tempData, CustomDataForSchedule[].class)));
+        // With no STATE extra, the airports tab (3) opens first.
+        filter_state = getIntent().getIntExtra(STATE, 3);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+        initFragments();
+        initButtons();
 
         //init adview
         adView = new AdView(this);

@@ -39,11 +39,11 @@ public class TimeFilterFragment extends Fragment {
             view = inflater.inflate(R.layout.filter_time_fragment, container, false);
 
             if (getArguments() != null) {
-                // Arguments overwrite the fields here, with 0 and 24 when a key is missing.
-                departureStartTime = getArguments().getInt(DEPARTURE_START_TIME, 0);
-                departureEndTime = getArguments().getInt(DEPARTURE_END_TIME, 24);
-                arrivalStartTime = getArguments().getInt(ARRIVAL_START_TIME, 0);
-                arrivalEndTime = getArguments().getInt(ARRIVAL_END_TIME, 24);
+                // Arguments fill the fields not set yet, with 0 and 24 when a key is missing.
+                departureStartTime = getDepartureStartTime();
+                departureEndTime = getDepartureEndTime();
+                arrivalStartTime = getArrivalStartTime();
+                arrivalEndTime = getArrivalEndTime();
             }
 
             LinearLayout linLayoutDepartureTime = (LinearLayout) view.findViewById(R.id.ll_filter_time_departure);

@@ -43,8 +43,8 @@ public class TransferFilterFragment extends Fragment implements CompoundButton.O
 			rbShort = (RadioButtonRegular) view.findViewById(R.id.rb_short);
 			rbOne = (RadioButtonRegular) view.findViewById(R.id.rb_one);
 			rbDoesntmatter = (RadioButtonRegular) view.findViewById(R.id.rb_doesntmatter);
-			// Without a stored argument the filter starts at 4, "no matter".
-			mode = getArguments().getInt(TRANSFER_MODE, 4);
+			// A mode set before the view existed stays; else the argument, else 4, "no matter".
+			mode = getMode();
 			// Runs before the listeners are attached, so restoring the selection does not go
 			// through onCheckedChanged.
 			setCheckedItem(mode);

@@ -437,7 +437,7 @@ public class ParseChedule {
                                             .getTransfers()[1].getStart_dt());
                                 } catch (Exception ex13) {
                                     ex13.printStackTrace();
-                                    mine.setChange_time_from_second("--:---");
+                                    mine.setChange_time_from_second("--:--");
                                     mine.setChange_date_from_second("----");
                                     mine.setChange_full_date_from_second("----");
                                 }

@@ -68,7 +68,8 @@ public class ParseCities {
                 getterCitiesActions.dismissDialog();
                 getterCitiesActions.showError();
             }
-        } catch (JsonSyntaxException e) {
+        } catch (JsonSyntaxException | NullPointerException e) {
+            // A reply without its status, data or a city's names is malformed too.
             e.printStackTrace();
             getterCitiesActions.dismissDialog();
             getterCitiesActions.showError();

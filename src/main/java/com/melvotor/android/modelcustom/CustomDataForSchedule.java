@@ -10,7 +10,6 @@ import com.melvotor.android.model.Week;
 import com.melvotor.android.modelresponse.Flight;
 import com.melvotor.android.modelresponse.FlightData;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -293,7 +292,7 @@ public class CustomDataForSchedule
 
     /**
      * Returns the arrival day for a departure on real_start_date. It compares the schedule's start
-     * and end timestamps after rebuilding both with the current year. A later end gives the next
+     * and end timestamps by their days. A later end gives the next
      * day, an earlier end gives the previous day, and an equal end gives the same day. The passed
      * Date is modified.
      */
@@ -304,13 +303,10 @@ public class CustomDataForSchedule
         ParseDate parseDate1 = new ParseDate(spare_start);
         ParseDate parseDate2 = new ParseDate(spare_end);
 
-        // The year comes from today, not from the schedule, so both timestamps are compared within
-        // the same year. The formatting uses the application locale.
-        String current_yea = (new SimpleDateFormat("yyyy", ScheduleApplication.getInstance().getLocale()))
-                .format(new Date());
-
-        ParseDate startDate = new ParseDate(current_yea+"-"+parseDate1.getMyDateForRequest());
-        ParseDate endDate = new ParseDate(current_yea+"-"+parseDate2.getMyDateForRequest());
+        // Each timestamp keeps its own year, so an end on 1 January follows a start on 31 December.
+        // The time of day is left out.
+        ParseDate startDate = new ParseDate(parseDate1.getMyYearInt()+"-"+parseDate1.getMyDateForRequest());
+        ParseDate endDate = new ParseDate(parseDate2.getMyYearInt()+"-"+parseDate2.getMyDateForRequest());
 
         // The shift is at most one day whatever the gap between the two dates. An end two days
         // after the start still gives only the next day.

@@ -13,7 +13,7 @@ public class TextViewLight extends TextView {
 	}
 
 	public TextViewLight(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.textViewStyle);
 	}
 
 	/**

@@ -13,7 +13,7 @@ public class TextViewMonospace extends TextView {
 	}
 
 	public TextViewMonospace(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.textViewStyle);
 	}
 
 	/**

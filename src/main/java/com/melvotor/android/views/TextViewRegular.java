@@ -13,7 +13,7 @@ public class TextViewRegular extends TextView {
 	}
 
 	public TextViewRegular(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.textViewStyle);
 	}
 
 	/**
