@@ -57,8 +57,15 @@ public abstract class AppTestBase {
 
     /** Launches SplashScreen and returns the DrawerActivity it hands over to. */
     protected static DrawerActivity startApp() {
+        return startAppController().get();
+    }
+
+    /** The same, with the controller that drives the DrawerActivity's lifecycle. */
+    protected static ActivityController<DrawerActivity> startAppController() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        return launch(DrawerActivity.class, nextStarted(splash));
+        ActivityController<DrawerActivity> controller = Robolectric.buildActivity(DrawerActivity.class, nextStarted(splash)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -24,7 +24,10 @@ import com.melvotor.android.views.RangeSeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,5 +161,48 @@ public class FilterTest extends AppTestBase {
         assertTrue(box(filter, R.id.ll_filter_arrival_airport, "LED").isChecked());
         apply(drawer, filter);
         assertEquals(3, TimetableTest.flights(drawer).size());
+    }
+
+    @Test
+    public void clearReachesTabsNotOpenedYetAndARecreatedFilterIsBuiltAgain() {
+        DrawerActivity drawer = timetable();
+        FlightFilterActivity filter = openFilter(drawer);
+        tab(filter, R.id.filterTransferBtn);
+        filter.findViewById(R.id.rb_one).performClick();
+        tab(filter, R.id.filterTimeBtn);
+        drag((RangeSeekBar) ((LinearLayout) filter.findViewById(R.id.ll_filter_time_departure)).getChildAt(0), 0, 6);
+        tab(filter, R.id.filterAirlineBtn);
+        apply(drawer, filter);
+        assertEquals(List.of("S7 2555", "SU 1473"), TimetableTest.flights(drawer));
+
+        // Opened on the airlines tab, the transfers and hours tabs are built only after Clear.
+        filter = openFilter(drawer);
+        filter.findViewById(R.id.rl_btn_Clear).performClick();
+        tab(filter, R.id.filterTransferBtn);
+        assertTrue(((RadioButton) filter.findViewById(R.id.rb_doesntmatter)).isChecked());
+        tab(filter, R.id.filterTimeBtn);
+        apply(drawer, filter);
+        assertEquals(3, TimetableTest.flights(drawer).size());
+
+        drawer.getActionBar().getCustomView().findViewById(R.id.acb_filter_btn).performClick();
+        ActivityController<FlightFilterActivity> turned = Robolectric.buildActivity(FlightFilterActivity.class,
+                shadowOf(drawer).getNextStartedActivity()).setup();
+        turned.recreate();
+        waitFor(() -> true);
+        tab(turned.get(), R.id.filterTransferBtn);
+        turned.get().findViewById(R.id.rb_one).performClick();
+        apply(drawer, turned.get());
+        assertEquals(List.of("S7 2555", "SU 1473"), TimetableTest.flights(drawer));
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void checkBoxesAreSizedByTheScreenDensity() {
+        DrawerActivity drawer = timetable();
+        FlightFilterActivity filter = openFilter(drawer);
+        int height = Math.round((int) filter.getResources().getDimension(R.dimen.filter_activity_checkBox_heigth) * 1.5f);
+        assertEquals(height, box(filter, R.id.ll_filter_arrival_airport, "LED").getLayoutParams().height);
+        tab(filter, R.id.filterAirlineBtn);
+        assertEquals(height, box(filter, R.id.ll_filter_airline, "S7").getLayoutParams().height);
     }
 }

@@ -2,6 +2,7 @@ package com.melvotor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,23 +13,30 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
+import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.melvotor.android.adapters.CustomAdapterForFuzzyCities;
 import com.melvotor.android.model.LastSearchTimetableParams;
 import com.melvotor.android.modelcustom.CustomCity;
+import com.obnonix.caldroidwithblackjackandhookers.DatesGridAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -129,6 +137,29 @@ public class SearchTest extends AppTestBase {
             waitFor(() -> true);
         } while (!departure.getText().toString().equals("SAINT PETERSBURG") && System.currentTimeMillis() < end);
         assertEquals("SAINT PETERSBURG", departure.getText().toString());
+
+        // Leaving the search screen stops the fixes.
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        TimetableTest.pickDrawerEntry(drawer, 2);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void anOfflineStartFetchesTheCitiesOnceOnlineAgainButNotWhileStopped() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<DrawerActivity> drawer = startAppController();
+
+        drawer.pause().stop();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        long end = System.currentTimeMillis() + 2500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(ScheduleApplication.getInstance().loadCities());
+
+        drawer.start().resume();
+        waitFor(() -> ScheduleApplication.getInstance().loadCities() != null);
     }
 
     @Test
@@ -168,6 +199,31 @@ public class SearchTest extends AppTestBase {
         shadowOf(drawer).receiveResult(request, shadowOf(calendar).getResultCode(), result);
         assertEquals(new com.melvotor.android.model.ParseDate(picked).getCalendarButtonText(),
                 ((TextView) drawer.findViewById(R.id.tvDate)).getText().toString());
+    }
+
+    @Test
+    public void theCalendarOpensWithoutADateAndIsBuiltAgainWhenRecreated() {
+        startApp();
+        ActivityController<CalendarActivity> calendar = Robolectric.buildActivity(CalendarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class)).setup();
+        calendar.recreate();
+        waitFor(() -> true);
+        TabHost tabs = calendar.get().findViewById(android.R.id.tabhost);
+        assertEquals(12, tabs.getTabWidget().getChildCount());
+
+        // A cell that showed a hidden or past day shows this month's last day like any other.
+        ViewPager pager = calendar.get().findViewById(R.id.months_pager);
+        GridView grid = pager.getChildAt(0).findViewById(R.id.calendar_gridview);
+        DatesGridAdapter month = (DatesGridAdapter) grid.getAdapter();
+        View first = month.getView(0, null, grid);
+        TextView last = (TextView) month.getView(month.getCount() - 1, first, grid);
+        assertEquals(View.VISIBLE, last.getVisibility());
+        assertEquals(calendar.get().getColor(R.color.caldroid_black), last.getCurrentTextColor());
+
+        // A page change scrolls its tab 100 ms later; the screen is left before that.
+        pager.setCurrentItem(2);
+        calendar.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** Clicks the day's cell in the month grid that holds it. */

@@ -1,6 +1,7 @@
 package com.melvotor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,8 +23,10 @@ import com.melvotor.android.modelcustom.CustomCity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
@@ -91,6 +96,50 @@ public class StartTest extends AppTestBase {
         assertEquals("", ScheduleApplication.getInstance().loadLastTimetable());
         startApp();
         assertEquals(10, cache().getListOfCities().size());
+    }
+
+    /**
+     * Starts the splash in another language and holds the city reply back until the 2 s pause is
+     * over, then counts how often DrawerActivity is started.
+     */
+    static int drawerStartsInLanguage(String language, int cacheDaysAgo) throws InterruptedException {
+        storeCache(cacheDaysAgo);
+        RuntimeEnvironment.setQualifiers(language);
+        restartApp();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        Thread.sleep(2500);
+        waitFor(() -> cache().getListOfCities().size() == 10);
+        int starts = 0;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            starts++;
+        }
+        return starts;
+    }
+
+    @Test
+    public void aLanguageChangeFetchesTheCitiesOnceAndHandsOverOnce() throws InterruptedException {
+        startApp();
+        assertEquals(1, drawerStartsInLanguage("ru", 1));
+        assertEquals(1, drawerStartsInLanguage("en", 8));
+    }
+
+    @Test
+    public void theSplashHandsOverWhenTheNetworkComesBackOrTheScreenTurns() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SplashScreen offline = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        assertFalse(nextStarted(offline).hasExtra("Check The Internet"));
+
+        ActivityController<SplashScreen> turned = Robolectric.buildActivity(SplashScreen.class).setup();
+        Configuration landscape = new Configuration(turned.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.configurationChange(landscape);
+        nextStarted(turned.get());
+        assertTrue(turned.get().isFinishing());
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +131,8 @@ public class TimetableTest extends AppTestBase {
         assertEquals("1h 25m", text(first, R.id.tvWayTime));
         assertEquals("4500", text(first, R.id.tvPrice));
         assertEquals(View.VISIBLE, first.findViewById(R.id.rlDirect).getVisibility());
+        // The header shows the route loaded at start.
+        assertEquals("MOW", text(drawer.getActionBar().getCustomView(), R.id.acb_origin_label));
     }
 
     /** Starts the app and searches today's timetable of the typed route. */
@@ -295,6 +298,21 @@ public class TimetableTest extends AppTestBase {
         DetailedTimetableActivity shown = launch(DetailedTimetableActivity.class, details);
         assertEquals("SU 1473", ((TextView) shown.findViewById(R.id.tvlvFlightInDetailed)).getText().toString());
         assertEquals("NOVOSIBIRSK", ((TextView) shown.findViewById(R.id.tvCityFromDetailed)).getText().toString());
+
+        // A route link too short to hold two codes opens the app as it is.
+        Intent shortLink = new Intent(Intent.ACTION_VIEW, Uri.parse("http://timetable-site.example/city2city/LED"));
+        assertTrue(StartTest.shown(launch(DrawerActivity.class, shortLink)) instanceof TimetableSearchFragment);
+    }
+
+    @Test
+    public void aTimetableShownWhenTheScreenIsRecreatedIsBuiltAgain() {
+        openLastTimetable("MOW", "Moscow", "LED", "Saint Petersburg");
+        ActivityController<DrawerActivity> drawer = startAppController();
+        pickDrawerEntry(drawer.get(), 1);
+        loaded(drawer.get());
+        drawer.recreate();
+        waitFor(() -> true);
+        assertTrue(drawer.get().findViewById(R.id.actvDeparture).isShown());
     }
 
     @Test
