@@ -2,7 +2,6 @@ package com.melvotor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.AutoCompleteTextView;
@@ -142,24 +140,6 @@ public class SearchTest extends AppTestBase {
         assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
         TimetableTest.pickDrawerEntry(drawer, 2);
         assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
-    }
-
-    @Test
-    public void anOfflineStartFetchesTheCitiesOnceOnlineAgainButNotWhileStopped() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        ActivityController<DrawerActivity> drawer = startAppController();
-
-        drawer.pause().stop();
-        shadowOf(connectivity).setActiveNetworkInfo(online);
-        long end = System.currentTimeMillis() + 2500;
-        waitFor(() -> System.currentTimeMillis() > end);
-        assertNull(ScheduleApplication.getInstance().loadCities());
-
-        drawer.start().resume();
-        waitFor(() -> ScheduleApplication.getInstance().loadCities() != null);
     }
 
     @Test

@@ -107,7 +107,8 @@ public class StartTest extends AppTestBase {
         RuntimeEnvironment.setQualifiers(language);
         restartApp();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
-        Robolectric.buildActivity(SplashScreen.class).setup();
+        // Only created, so the main looper hands on no reply before the pause is over.
+        Robolectric.buildActivity(SplashScreen.class).create();
         Thread.sleep(2500);
         waitFor(() -> cache().getListOfCities().size() == 10);
         int starts = 0;

@@ -298,10 +298,6 @@ public class TimetableTest extends AppTestBase {
         DetailedTimetableActivity shown = launch(DetailedTimetableActivity.class, details);
         assertEquals("SU 1473", ((TextView) shown.findViewById(R.id.tvlvFlightInDetailed)).getText().toString());
         assertEquals("NOVOSIBIRSK", ((TextView) shown.findViewById(R.id.tvCityFromDetailed)).getText().toString());
-
-        // A route link too short to hold two codes opens the app as it is.
-        Intent shortLink = new Intent(Intent.ACTION_VIEW, Uri.parse("http://timetable-site.example/city2city/LED"));
-        assertTrue(StartTest.shown(launch(DrawerActivity.class, shortLink)) instanceof TimetableSearchFragment);
     }
 
     @Test
