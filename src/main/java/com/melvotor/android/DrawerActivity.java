@@ -41,6 +41,7 @@ import com.melvotor.android.modelcustom.CustomAirline;
 import com.melvotor.android.modelcustom.CustomAirport;
 import com.melvotor.android.modelcustom.CustomDataForSchedule;
 import com.melvotor.android.modelresponse.FlightData;
+import com.melvotor.android.utils.ParameterKeys;
 import com.melvotor.android.views.TextViewRegular;
 
 import java.text.ParseException;
@@ -789,16 +790,16 @@ public class DrawerActivity extends Activity implements
 															.getTimetableFragment()
 															.getAirlines()
 															.getClass()));
-			startActivityForResult(intent, 66);
+			startActivityForResult(intent, ParameterKeys.FILTER_INTENT);
 		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 66 is the request code that showFilter uses; results from other requests are ignored
-		// here.
-		if (requestCode == 66) {
+		// FILTER_INTENT is the request code that showFilter uses; results from other requests are
+		// ignored here.
+		if (requestCode == ParameterKeys.FILTER_INTENT) {
 			if (timetableFilterListener.getTimetableFragment() != null) {
 				if (data != null) {
 					String s = data.getStringExtra("Filtered data");

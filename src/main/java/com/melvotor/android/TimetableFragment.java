@@ -414,7 +414,7 @@ public class TimetableFragment extends Fragment implements OnClickListener {
 		// match the cases in sortFlights.
 		switch (v.getId()) {
 			case R.id.llDepTimeSort:
-				ScheduleApplication.getInstance().setSortMode(1);
+				ScheduleApplication.getInstance().setSortMode(ScheduleApplication.DEP_TIME_SORT);
 				ScheduleApplication.getInstance().setArrivalTimeSortDirection(false);
 				ScheduleApplication.getInstance().setTransfersSortDirection(false);
 				if (ScheduleApplication.getInstance().isDepartureTimeSortDirection()) {
@@ -435,7 +435,7 @@ public class TimetableFragment extends Fragment implements OnClickListener {
 				}
 				break;
 			case R.id.llArrTimeSort:
-				ScheduleApplication.getInstance().setSortMode(3);
+				ScheduleApplication.getInstance().setSortMode(ScheduleApplication.ARR_TIME_SORT);
 				ScheduleApplication.getInstance().setDepartureTimeSortDirection(false);
 				ScheduleApplication.getInstance().setTransfersSortDirection(false);
 				if (ScheduleApplication.getInstance().isArrivalTimeSortDirection()) {
@@ -458,7 +458,7 @@ public class TimetableFragment extends Fragment implements OnClickListener {
 				}
 				break;
 			case R.id.llTransfersSort:
-				ScheduleApplication.getInstance().setSortMode(2);
+				ScheduleApplication.getInstance().setSortMode(ScheduleApplication.TRANSFER_SORT);
 				ScheduleApplication.getInstance().setDepartureTimeSortDirection(false);
 				ScheduleApplication.getInstance().setArrivalTimeSortDirection(false);
 				if (ScheduleApplication.getInstance().isTransfersSortDirection()) {
@@ -841,7 +841,7 @@ public class TimetableFragment extends Fragment implements OnClickListener {
 	 */
 	private void sortFlights(ArrayList<CustomDataForSchedule> data, boolean needSort) {
 		switch (ScheduleApplication.getInstance().getSortMode()) {
-			case 1:
+			case ScheduleApplication.DEP_TIME_SORT:
 				if (ScheduleApplication.getInstance().isDepartureTimeSortDirection()) {
 					arrowDeparture.setImageResource(R.drawable.yellow_triangle_down);
 					arrowArrival.setImageResource(R.drawable.pleasant_circle);
@@ -856,7 +856,7 @@ public class TimetableFragment extends Fragment implements OnClickListener {
 						Collections.sort(data, new DepartureTimeDescendingComporator());
 				}
 				break;
-			case 2:
+			case ScheduleApplication.TRANSFER_SORT:
 				if (ScheduleApplication.getInstance().isTransfersSortDirection()) {
 
 					arrowTransfer.setImageResource(R.drawable.yellow_triangle_down);
@@ -872,7 +872,7 @@ public class TimetableFragment extends Fragment implements OnClickListener {
 						Collections.sort(data, new TransferDescendingComparator());
 				}
 				break;
-			case 3:
+			case ScheduleApplication.ARR_TIME_SORT:
 				if (ScheduleApplication.getInstance().isArrivalTimeSortDirection()) {
 					arrowArrival.setImageResource(R.drawable.yellow_triangle_down);
 					arrowDeparture.setImageResource(R.drawable.pleasant_circle);

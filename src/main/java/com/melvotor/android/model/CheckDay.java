@@ -1,5 +1,7 @@
 package com.melvotor.android.model;
 
+import java.util.Calendar;
+
 /**
  * Tells whether the week parsed by ParseWeek includes the given Calendar day of week.
  */
@@ -11,25 +13,25 @@ public class CheckDay {
     public CheckDay(int dow, ParseWeek pw) {
         // A dow outside 1..7 matches no case, so result stays false.
         switch (dow) {
-            case 1:
+            case Calendar.SUNDAY:
                 result = pw.getWeek().isSun();
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 result = pw.getWeek().isMon();
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 result = pw.getWeek().isTue();
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 result = pw.getWeek().isWed();
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 result = pw.getWeek().isThu();
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 result = pw.getWeek().isFri();
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 result = pw.getWeek().isSat();
                 break;
         }

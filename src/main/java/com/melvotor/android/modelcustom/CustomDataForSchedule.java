@@ -1,6 +1,7 @@
 package com.melvotor.android.modelcustom;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.melvotor.android.R;
 import com.melvotor.android.ScheduleApplication;
@@ -285,7 +286,7 @@ public class CustomDataForSchedule
                 }
 
                 // Steps by a fixed 24 hours: 24 * 60 * 60 * 1000 = 86,400,000 ms.
-                real_start_date = new Date(real_start_date.getTime()+86400000);
+                real_start_date = new Date(real_start_date.getTime()+DateUtils.DAY_IN_MILLIS);
             }
         }
     }
@@ -312,12 +313,12 @@ public class CustomDataForSchedule
         // after the start still gives only the next day.
         if (endDate.getDate().after(startDate.getDate()))
         {
-            real_start_date.setTime(real_start_date.getTime()+86400000);
+            real_start_date.setTime(real_start_date.getTime()+DateUtils.DAY_IN_MILLIS);
             arrivalDate = new ParseDate(real_start_date);
         }
         else if (endDate.getDate().before(startDate.getDate()))
         {
-            real_start_date.setTime(real_start_date.getTime()-86400000);
+            real_start_date.setTime(real_start_date.getTime()-DateUtils.DAY_IN_MILLIS);
             //ArrivalDate LESS than departure date
             arrivalDate = new ParseDate(real_start_date);
         }
