@@ -1126,16 +1126,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	// Stores the route and date as one JSON string through the application's Gson.
 	// loadLastTimetable reads it back in the next onCreate.
-	private void saveLastTimetable(String lDC,String lDC_ru,String lDC_en,String lAS,String lAS_ru,String lAS_en, String lD){
+	private void saveLastTimetable(String departureCity,String departureCity_ru,String departureCity_en,String arrivalCity,String arrivalCity_ru,String arrivalCity_en, String date){
 		lastTimetable = new LastSearchTimetableParams();
 		
-		lastTimetable.setLastDepartureCity(lDC);
-		lastTimetable.setLastDepartureCity_ru(lDC_ru);
-		lastTimetable.setLastDepartureCity_en(lDC_en);
-		lastTimetable.setLastArrivalCity(lAS);
-		lastTimetable.setLastArrivalCity_ru(lAS_ru);
-		lastTimetable.setLastArrivalCity_en(lAS_en);
-		lastTimetable.setLastDate(lD);
+		lastTimetable.setLastDepartureCity(departureCity);
+		lastTimetable.setLastDepartureCity_ru(departureCity_ru);
+		lastTimetable.setLastDepartureCity_en(departureCity_en);
+		lastTimetable.setLastArrivalCity(arrivalCity);
+		lastTimetable.setLastArrivalCity_ru(arrivalCity_ru);
+		lastTimetable.setLastArrivalCity_en(arrivalCity_en);
+		lastTimetable.setLastDate(date);
 		String toCacheLastTimetable = ScheduleApplication.getInstance().getGson().toJson(lastTimetable);
 		 
 		ScheduleApplication.getInstance().saveLastTimetable(toCacheLastTimetable);

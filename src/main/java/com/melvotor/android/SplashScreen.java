@@ -257,7 +257,7 @@ public class SplashScreen extends Activity {
         }
 
         @Override
-        public void setContentOfCityAndIATA(ArrayList<String> Cities, ArrayList<String> IATA) {
+        public void setContentOfCityAndIATA(ArrayList<String> cities, ArrayList<String> iata) {
 
         }
     };

@@ -579,8 +579,8 @@ public GetterCitiesActions getterCitiesActions = new GetterCitiesActions() {
 
 		}
 
-		public void setContentOfCityAndIATA(ArrayList<String> Cities,
-				ArrayList<String> IATA) {
+		public void setContentOfCityAndIATA(ArrayList<String> cities,
+				ArrayList<String> iata) {
 
 		}
 

@@ -408,14 +408,13 @@ public class FlightFilterActivity extends FragmentActivity implements CompoundBu
                 AirportFilter airportFilter = new AirportFilter(timeFilter.getFilteredSchedule(), airportFilterFragment.getCustomDepartureAirports(), airportFilterFragment.getCustomArrivalAirports());
                 AirlineFilter airlineFilter = new AirlineFilter(airportFilter.getFilteredSchedule(), airlineFilterFragment.getCustomAirlines());
 
-                ArrayList<CustomDataForSchedule> filteredSchedule2 = airlineFilter.getFilteredSchedule();
+                ArrayList<CustomDataForSchedule> filteredSchedule = airlineFilter.getFilteredSchedule();
                 // The array is presized so toArray fills it directly. An array serializes to the
                 // same JSON shape that onCreate parses with CustomDataForSchedule[].class.
-                CustomDataForSchedule[] stockArr = new CustomDataForSchedule[filteredSchedule2.size()];
-                CustomDataForSchedule[] stockArr1 = filteredSchedule2.toArray(stockArr);
+                CustomDataForSchedule[] filteredArray = filteredSchedule.toArray(new CustomDataForSchedule[filteredSchedule.size()]);
 
                 Intent intent = new Intent();
-                intent.putExtra(FILTERED_DATA, new Gson().toJson(stockArr1));
+                intent.putExtra(FILTERED_DATA, new Gson().toJson(filteredArray));
                 // Settings come back under FILTERED_ keys, not the input keys. Reopening with them
                 // means copying each value back under TRANSFER_MODE, DEPARTURE_START_TIME and the
                 // rest.

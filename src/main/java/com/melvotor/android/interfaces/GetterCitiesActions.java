@@ -18,7 +18,7 @@ public interface GetterCitiesActions {
 
 	public void createAdapterForCities(ArrayList<String> cities);
 
-	void setContentOfCityAndIATA(ArrayList<String> lowcase, ArrayList<String> iata);
+	void setContentOfCityAndIATA(ArrayList<String> cities, ArrayList<String> iata);
 
 	void saveCities(String data);
 

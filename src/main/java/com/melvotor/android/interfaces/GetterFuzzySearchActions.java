@@ -14,7 +14,7 @@ public interface GetterFuzzySearchActions {
 
 	void progressBarOpen(ProgressBar progress);
 
-	void addToAdapterForCities(AutoCompleteTextView with, ArrayList<CustomCity> data);
+	void addToAdapterForCities(AutoCompleteTextView actv, ArrayList<CustomCity> data);
 
 	void progressBarClose(ProgressBar progress);
 

@@ -1,10 +1,10 @@
 package com.melvotor.android.interfaces;
 
 /**
- * Both cities with IATA codes, both dates, and the reverse value.
+ * Both cities, each as IATA code and Russian and English name, and the date.
  */
 public interface ParametersToMenu {
-	void setParametersToMenu(String leftCIty, String iataOfLeftCity,
-			String rightCity, String iataOfRightCity, String leftDate,
-			String rightDate, String reverse);
+	void setParametersToMenu(String departureCityIATA, String departureCity_ru,
+			String departureCity_en, String arrivalCityIATA, String arrivalCity_ru,
+			String arrivalCity_en, String date);
 }

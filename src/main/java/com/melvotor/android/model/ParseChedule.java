@@ -74,19 +74,19 @@ public class ParseChedule {
                 ParseDate parseArrivalDate = new ParseDate(serverResponse.getData().getFlights()[i].getEnd_dt());
                 ParseWeek theWeek = new ParseWeek(serverResponse.getData().getFlights()[i].getDays());
                 ParseDate parseEffectiveDate = new ParseDate(serverResponse.getData().getFlights()[i].getEffective_dt());
-                ParseDate parseDiscontinueDateDate = new ParseDate(serverResponse.getData().getFlights()[i].getDiscontinue_dt());
+                ParseDate parseDiscontinueDate = new ParseDate(serverResponse.getData().getFlights()[i].getDiscontinue_dt());
 
                 // Flights rejected by CheckDay are skipped completely. Their airlines and airports
                 // do not reach the filter arrays either.
                 CheckDay checkDay = new CheckDay(flightsActions.getLastDayOfWeek(), theWeek);
                 if (checkDay.getResult()) {
-                    final CustomDataForSchedule mine = new CustomDataForSchedule();
+                    final CustomDataForSchedule item = new CustomDataForSchedule();
                     boolean fullUnique = true;
                     // Linear scan for an airline code already seen. Only the first occurrence
                     // stores its directory entry, which may be null if the directory lacks the
                     // code.
-                    for (int airline = 0; airline < listOfAirlinesString.size(); airline++) {
-                        if (listOfAirlinesString.get(airline).equals(serverResponse.getData().getFlights()[i]
+                    for (int j = 0; j < listOfAirlinesString.size(); j++) {
+                        if (listOfAirlinesString.get(j).equals(serverResponse.getData().getFlights()[i]
                                 .getMarketing_airline())) {
                             fullUnique = false;
                         }
@@ -97,15 +97,15 @@ public class ParseChedule {
                                 serverResponse.getData().getDirectories()
                                         .getAirlines().get(serverResponse.getData().getFlights()[i].getMarketing_airline()));
                     }
-                    mine.setFlight_number(serverResponse.getData().getFlights()[i].getFlight_number());
-                    mine.setMarketing_airline(serverResponse.getData().getFlights()[i].getMarketing_airline());
-                    mine.setOrigin(serverResponse.getData().getFlights()[i].getOrigin());
+                    item.setFlight_number(serverResponse.getData().getFlights()[i].getFlight_number());
+                    item.setMarketing_airline(serverResponse.getData().getFlights()[i].getMarketing_airline());
+                    item.setOrigin(serverResponse.getData().getFlights()[i].getOrigin());
 
                     // Origins are deduplicated with the same scan as airlines. The directory value
                     // stored may be null.
                     boolean fullUniqueFrom = true;
-                    for (int airline = 0; airline < listFromAirportsString.size(); airline++) {
-                        if (listFromAirportsString.get(airline).equals(serverResponse.getData().getFlights()[i]
+                    for (int j = 0; j < listFromAirportsString.size(); j++) {
+                        if (listFromAirportsString.get(j).equals(serverResponse.getData().getFlights()[i]
                                 .getOrigin())) {
                             fullUniqueFrom = false;
                         }
@@ -117,14 +117,14 @@ public class ParseChedule {
                                         getFlights()[i].getOrigin()));
                     }
 
-                    mine.setDestination(serverResponse.getData().getFlights()[i].getDestination());
-                    mine.setPrice(serverResponse.getData().getFlights()[i].getPrice());
+                    item.setDestination(serverResponse.getData().getFlights()[i].getDestination());
+                    item.setPrice(serverResponse.getData().getFlights()[i].getPrice());
 
                     // Destinations are deduplicated separately from origins, so one airport can
                     // appear in both filter arrays.
                     boolean fullUniqueFinish = true;
-                    for (int airline = 0; airline < listToAirportsString.size(); airline++) {
-                        if (listToAirportsString.get(airline).equals(serverResponse.getData().getFlights()[i]
+                    for (int j = 0; j < listToAirportsString.size(); j++) {
+                        if (listToAirportsString.get(j).equals(serverResponse.getData().getFlights()[i]
                                 .getDestination())) {
                             fullUniqueFinish = false;
                         }
@@ -136,114 +136,114 @@ public class ParseChedule {
                                         .get(serverResponse.getData().getFlights()[i].getDestination()));
                     }
 
-                    mine.setStart_dt_hour(parseDepartureDate.getMyHour());
-                    mine.setStart_dt_hour_int(parseDepartureDate.getMyHourInt());
-                    mine.setStart_dt_minute(parseDepartureDate.getMyMinute());
+                    item.setStart_dt_hour(parseDepartureDate.getMyHour());
+                    item.setStart_dt_hour_int(parseDepartureDate.getMyHourInt());
+                    item.setStart_dt_minute(parseDepartureDate.getMyMinute());
                     // Concatenates the hour and minute strings and then parses them, giving an
                     // HHMM integer, e.g. "09" + "45" gives "0945", which parses to 945. Both parts
                     // must be digit strings, or parseInt throws and the outer catch reports a load
                     // failure for the whole response.
-                    mine.setStart_dt_time_int(Integer.parseInt(mine.getStart_dt_hour()+mine.getStart_dt_minute()));
-                    mine.setEnd_dt_hour(parseArrivalDate.getMyHour());
-                    mine.setEnd_dt_hour_int(parseArrivalDate.getMyHourInt());
-                    mine.setEnd_dt_minute(parseArrivalDate.getMyMinute());
-                    mine.setEnd_dt_time_int(Integer.parseInt(mine.getEnd_dt_hour()+mine.getEnd_dt_minute()));
+                    item.setStart_dt_time_int(Integer.parseInt(item.getStart_dt_hour()+item.getStart_dt_minute()));
+                    item.setEnd_dt_hour(parseArrivalDate.getMyHour());
+                    item.setEnd_dt_hour_int(parseArrivalDate.getMyHourInt());
+                    item.setEnd_dt_minute(parseArrivalDate.getMyMinute());
+                    item.setEnd_dt_time_int(Integer.parseInt(item.getEnd_dt_hour()+item.getEnd_dt_minute()));
                     // Duration is in minutes, e.g. 135 gives "2" + hour + " 15" + m.
                     timeDifference = getDurationMinShort(serverResponse.getData().getFlights()[i].getDuration());
-                    mine.setTime_difference(timeDifference);
-                    mine.setDays_of_flight(serverResponse.getData().getFlights()[i].getDays());
+                    item.setTime_difference(timeDifference);
+                    item.setDays_of_flight(serverResponse.getData().getFlights()[i].getDays());
 
                     // City names come from the origin and destination at the getData() level, not
                     // from the flight's own origin, so every flight gets the same city pair. A
                     // missing place or city leaves both languages empty.
                     try {
-                        mine.setCity_from((serverResponse.getData().getDirectories().getPlaces()
+                        item.setCity_from((serverResponse.getData().getDirectories().getPlaces()
                                 .get(serverResponse.getData().getOrigin()).getCity().getRu()));
-                        mine.setCity_from_en((serverResponse.getData().getDirectories().getPlaces()
+                        item.setCity_from_en((serverResponse.getData().getDirectories().getPlaces()
                                 .get(serverResponse.getData().getOrigin()).getCity().getEn()));
-                    } catch (Exception ex1) {
-                        ex1.printStackTrace();
-                        mine.setCity_from("");
-                        mine.setCity_from_en("");
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        item.setCity_from("");
+                        item.setCity_from_en("");
                     }
                     try {
-                        mine.setCity_to((serverResponse.getData().getDirectories().getPlaces()
+                        item.setCity_to((serverResponse.getData().getDirectories().getPlaces()
                                 .get(serverResponse.getData().getDestination()).getCity().getRu()));
-                        mine.setCity_to_en((serverResponse.getData().getDirectories().getPlaces()
+                        item.setCity_to_en((serverResponse.getData().getDirectories().getPlaces()
                                 .get(serverResponse.getData().getDestination()).getCity().getEn()));
-                    } catch (Exception ex2) {
-                        ex2.printStackTrace();
-                        mine.setCity_to("");
-                        mine.setCity_to_en("");
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        item.setCity_to("");
+                        item.setCity_to_en("");
                     }
 
                     /*** Дата отправления / Дата прилета ***/
-                    mine.setStart_dt_date((parseDepartureDate.getDayAndMonth()) + ", "
+                    item.setStart_dt_date((parseDepartureDate.getDayAndMonth()) + ", "
                             + (parseDepartureDate.getNameOfDayOfWeek()));
-                    mine.setStart_dt_full_date(serverResponse.getData().getFlights()[i].getStart_dt());
-                    mine.setEnd_dt_date(parseArrivalDate.getDayAndMonth() + ", "
+                    item.setStart_dt_full_date(serverResponse.getData().getFlights()[i].getStart_dt());
+                    item.setEnd_dt_date(parseArrivalDate.getDayAndMonth() + ", "
                             + parseArrivalDate.getNameOfDayOfWeek());
-                    mine.setEnd_dt_full_date(serverResponse.getData().getFlights()[i].getEnd_dt());
+                    item.setEnd_dt_full_date(serverResponse.getData().getFlights()[i].getEnd_dt());
                     // Effective and discontinue dates are formatted only for display. The raw
                     // strings are not kept.
-                    mine.setEffective(parseEffectiveDate.getDateFullMonth());
-                    mine.setDiscontinue(parseDiscontinueDateDate.getDateFullMonth());
+                    item.setEffective(parseEffectiveDate.getDateFullMonth());
+                    item.setDiscontinue(parseDiscontinueDate.getDateFullMonth());
 
                     /*** Аэропорты / страны ***/
                     try {
                         // Concatenating with "" means a null name is stored as the text "null" and
                         // does not throw. Only a missing place or nom entry throws, and that falls
                         // back to empty strings.
-                        mine.setAirport_from("" +
+                        item.setAirport_from("" +
                                 serverResponse.getData().getDirectories().getPlaces()
                                         .get(serverResponse.getData().getFlights()[i].getOrigin()).getNom().getRu());
-                        mine.setAirport_from_en("" +
+                        item.setAirport_from_en("" +
                                 serverResponse.getData().getDirectories().getPlaces()
                                         .get(serverResponse.getData().getFlights()[i].getOrigin()).getNom().getEn());
-                    } catch (Exception ex3) {
-                        ex3.printStackTrace();
-                        mine.setAirport_from("");
-                        mine.setAirport_from_en("");
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        item.setAirport_from("");
+                        item.setAirport_from_en("");
                     }
 
                     try {
-                        mine.setAirport_to("" +
+                        item.setAirport_to("" +
                                 serverResponse.getData().getDirectories().getPlaces()
                                         .get(serverResponse.getData().getFlights()[i].getDestination()).getNom().getRu());
-                        mine.setAirport_to_en("" +
+                        item.setAirport_to_en("" +
                                 serverResponse.getData().getDirectories().getPlaces()
                                         .get(serverResponse.getData().getFlights()[i].getDestination()).getNom().getEn());
-                    } catch (Exception ex4) {
-                        ex4.printStackTrace();
-                        mine.setAirport_to("");
-                        mine.setAirport_to_en("");
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        item.setAirport_to("");
+                        item.setAirport_to_en("");
                     }
 
 
                     try {
-                        mine.setCountry_from("" + serverResponse.getData().getDirectories().getPlaces()
+                        item.setCountry_from("" + serverResponse.getData().getDirectories().getPlaces()
                                 .get(serverResponse.getData().getFlights()[i].getOrigin())
                                 .getCountry().getRu());
-                        mine.setCountry_from_en("" + serverResponse.getData().getDirectories().getPlaces()
+                        item.setCountry_from_en("" + serverResponse.getData().getDirectories().getPlaces()
                                 .get(serverResponse.getData().getFlights()[i].getOrigin())
                                 .getCountry().getEn());
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        mine.setCountry_from("");
-                        mine.setCountry_from_en("");
+                        item.setCountry_from("");
+                        item.setCountry_from_en("");
                     }
 
                     try {
-                        mine.setCountry_to("" + serverResponse.getData().getDirectories().getPlaces()
+                        item.setCountry_to("" + serverResponse.getData().getDirectories().getPlaces()
                                 .get(serverResponse.getData().getFlights()[i].getDestination())
                                 .getCountry().getRu());
-                        mine.setCountry_to_en("" + serverResponse.getData().getDirectories().getPlaces()
+                        item.setCountry_to_en("" + serverResponse.getData().getDirectories().getPlaces()
                                 .get(serverResponse.getData().getFlights()[i].getDestination())
                                 .getCountry().getEn());
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        mine.setCountry_to("");
-                        mine.setCountry_to_en("");
+                        item.setCountry_to("");
+                        item.setCountry_to_en("");
                     }
 
                     // The transfer count is stored before anything else is read. Only counts of
@@ -251,57 +251,57 @@ public class ParseChedule {
                     // the count is set. A null transfers array throws here, and the inner catch
                     // leaves every transfer field unset.
                     try {
-                        mine.setAmount_of_transfers(serverResponse.getData().getFlights()[i].getTransfers().length);
+                        item.setAmount_of_transfers(serverResponse.getData().getFlights()[i].getTransfers().length);
                         if (serverResponse.getData().getFlights()[i].getTransfers().length == 1) {
                             // A null code is replaced by the no_airport resource text, so later
                             // readers always get a non-null code string.
                             if (serverResponse.getData().getFlights()[i].getTransfers()[0].getIata_to() != null) {
-                                mine.setIata_change_from(serverResponse.getData().
+                                item.setIata_change_from(serverResponse.getData().
                                         getFlights()[i].getTransfers()[0].getIata_to());
                             } else {
-                                mine.setIata_change_from(context.getResources().getString(R.string.no_airport));
+                                item.setIata_change_from(context.getResources().getString(R.string.no_airport));
                             }
                             if (serverResponse.getData().getFlights()[i].getTransfers()[0].getIata_from() != null) {
-                                mine.setIata_change_to("" + serverResponse.getData().getFlights()[i]
+                                item.setIata_change_to("" + serverResponse.getData().getFlights()[i]
                                         .getTransfers()[0].getIata_from());
                             } else {
-                                mine.setIata_change_to(context.getResources().getString(R.string.no_airport));
+                                item.setIata_change_to(context.getResources().getString(R.string.no_airport));
                             }
                             // Wait time is in minutes: 90 gives "1" + hour + " 30" + minute for
                             // the text, 90 as the int, and "1" + hour after rounding.
-                            mine.setWait_time_first(getDuration(serverResponse.getData().getFlights()[i]
+                            item.setWait_time_first(getDuration(serverResponse.getData().getFlights()[i]
                                     .getTransfers()[0].getWait_time()));
-                            mine.setWait_time_first_int(serverResponse.getData().getFlights()
+                            item.setWait_time_first_int(serverResponse.getData().getFlights()
                                     [i].getTransfers()[0].getWait_time());
-                            mine.setWait_time_in_hours_first(getHourDuration(serverResponse.getData().getFlights()[i]
+                            item.setWait_time_in_hours_first(getHourDuration(serverResponse.getData().getFlights()[i]
                                     .getTransfers()[0].getWait_time()));
                             // Each timestamp parse has its own catch, so one unreadable transfer
                             // time only replaces its own fields with the "--:--" / "----" markers.
                             try {
                                 ParseDate parseDeparturetimeFrom = new ParseDate(serverResponse.getData()
                                         .getFlights()[i].getTransfers()[0].getStart_dt());
-                                mine.setChange_time_from(parseDeparturetimeFrom.getMyTime());
-                                mine.setChange_date_from(parseDeparturetimeFrom.getDayAndMonth() + ", " +
+                                item.setChange_time_from(parseDeparturetimeFrom.getMyTime());
+                                item.setChange_date_from(parseDeparturetimeFrom.getDayAndMonth() + ", " +
                                         parseDeparturetimeFrom.getNameOfDayOfWeek());
-                                mine.setChange_full_date_from(serverResponse.getData().getFlights()[i].getTransfers()[0].getStart_dt());
-                            } catch (Exception ex11) {
-                                ex11.printStackTrace();
-                                mine.setChange_time_from("--:--");
-                                mine.setChange_date_from("----");
-                                mine.setChange_full_date_from("----");
+                                item.setChange_full_date_from(serverResponse.getData().getFlights()[i].getTransfers()[0].getStart_dt());
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                                item.setChange_time_from("--:--");
+                                item.setChange_date_from("----");
+                                item.setChange_full_date_from("----");
                             }
                             try {
                                 ParseDate parseArrivaltimeTo = new ParseDate(serverResponse.getData().getFlights()[i]
                                         .getTransfers()[0].getEnd_dt());
-                                mine.setChange_time_to(parseArrivaltimeTo.getMyTime());
-                                mine.setChange_date_to(parseArrivaltimeTo.getDayAndMonth() + ", " +
+                                item.setChange_time_to(parseArrivaltimeTo.getMyTime());
+                                item.setChange_date_to(parseArrivaltimeTo.getDayAndMonth() + ", " +
                                         parseArrivaltimeTo.getNameOfDayOfWeek());
-                                mine.setChange_full_date_to(serverResponse.getData().getFlights()[i].getTransfers()[0].getEnd_dt());
-                            } catch (Exception ex12) {
-                                ex12.printStackTrace();
-                                mine.setChange_time_to("--:--");
-                                mine.setChange_date_to("----");
-                                mine.setChange_full_date_to("----");
+                                item.setChange_full_date_to(serverResponse.getData().getFlights()[i].getTransfers()[0].getEnd_dt());
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                                item.setChange_time_to("--:--");
+                                item.setChange_date_to("----");
+                                item.setChange_full_date_to("----");
                             }
 
                             // The change city is looked up by the code just stored in
@@ -309,248 +309,248 @@ public class ParseChedule {
                             // expected to fail and the fallback applies. Fallbacks in the transfer
                             // section use a single space, while the top-level fields use "".
                             try {
-                                mine.setCity_change("" + serverResponse.getData().getDirectories()
-                                        .getPlaces().get(mine.getIata_change_from()).getCity().getRu());
-                                mine.setCity_change_en("" + serverResponse.getData().getDirectories()
-                                        .getPlaces().get(mine.getIata_change_from()).getCity().getEn());
-                            } catch (Exception ex9) {
-                                ex9.printStackTrace();
-                                mine.setCity_change(" ");
-                                mine.setCity_change_en(" ");
+                                item.setCity_change("" + serverResponse.getData().getDirectories()
+                                        .getPlaces().get(item.getIata_change_from()).getCity().getRu());
+                                item.setCity_change_en("" + serverResponse.getData().getDirectories()
+                                        .getPlaces().get(item.getIata_change_from()).getCity().getEn());
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                                item.setCity_change(" ");
+                                item.setCity_change_en(" ");
                             }
                             // Country and airport names for the change are looked up by the
                             // transfer's raw iata_from / iata_to, not by the values stored above.
                             try {
-                                mine.setCountry_change(serverResponse.getData().getDirectories().getPlaces()
+                                item.setCountry_change(serverResponse.getData().getDirectories().getPlaces()
                                         .get(serverResponse.getData().getFlights()[i].getTransfers()[0]
                                                 .getIata_from()).getCountry().getRu());
-                                mine.setCountry_change_en(serverResponse.getData().getDirectories().getPlaces()
+                                item.setCountry_change_en(serverResponse.getData().getDirectories().getPlaces()
                                         .get(serverResponse.getData().getFlights()[i].getTransfers()[0]
                                                 .getIata_from()).getCountry().getEn());
-                            } catch (Exception ex10) {
-                                ex10.printStackTrace();
-                                mine.setCountry_change(" ");
-                                mine.setCountry_change_en(" ");
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                                item.setCountry_change(" ");
+                                item.setCountry_change_en(" ");
                             }
                             // All four airport names share one try block, so one missing entry
                             // blanks all four.
                             try {
-                                mine.setAirport_change_from(serverResponse.getData().getDirectories().getPlaces()
+                                item.setAirport_change_from(serverResponse.getData().getDirectories().getPlaces()
                                         .get(serverResponse.getData().getFlights()[i].getTransfers()[0]
                                                 .getIata_from()).getNom().getRu());
-                                mine.setAirport_change_to(serverResponse.getData().getDirectories().getPlaces()
+                                item.setAirport_change_to(serverResponse.getData().getDirectories().getPlaces()
                                         .get(serverResponse.getData().getFlights()[i].getTransfers()[0]
                                                 .getIata_to()).getNom().getRu());
-                                mine.setAirport_change_en_from(serverResponse.getData().getDirectories().getPlaces()
+                                item.setAirport_change_en_from(serverResponse.getData().getDirectories().getPlaces()
                                         .get(serverResponse.getData().getFlights()[i].getTransfers()[0]
                                                 .getIata_from()).getNom().getEn());
-                                mine.setAirport_change_en_to(serverResponse.getData().getDirectories().getPlaces()
+                                item.setAirport_change_en_to(serverResponse.getData().getDirectories().getPlaces()
                                         .get(serverResponse.getData().getFlights()[i].getTransfers()[0]
                                                 .getIata_to()).getNom().getEn());
-                            } catch (Exception ex13) {
-                                ex13.printStackTrace();
-                                mine.setAirport_change_from(" ");
-                                mine.setAirport_change_en_from(" ");
-                                mine.setAirport_change_to(" ");
-                                mine.setAirport_change_en_to(" ");
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                                item.setAirport_change_from(" ");
+                                item.setAirport_change_en_from(" ");
+                                item.setAirport_change_to(" ");
+                                item.setAirport_change_en_to(" ");
                             }
                         } else {
                             // Two transfers: index 0 fills the plain change fields and index 1
                             // fills the "second" fields. Anything past index 1 is never read.
                             if (serverResponse.getData().getFlights()[i].getTransfers().length == 2) {
                                 if (serverResponse.getData().getFlights()[i].getTransfers()[0].getIata_to() != null) {
-                                    mine.setIata_change_from("" +
+                                    item.setIata_change_from("" +
                                             serverResponse.getData().getFlights()[i].getTransfers()[0]
                                                     .getIata_to());
                                 } else {
-                                    mine.setIata_change_from(context.getResources().getString(R.string.no_airport));
+                                    item.setIata_change_from(context.getResources().getString(R.string.no_airport));
                                 }
                                 if (serverResponse.getData().getFlights()[i].getTransfers()[0].getIata_from() != null) {
-                                    mine.setIata_change_to("" + serverResponse.getData().getFlights()[i]
+                                    item.setIata_change_to("" + serverResponse.getData().getFlights()[i]
                                             .getTransfers()[0].getIata_from());
                                 } else {
-                                    mine.setIata_change_to(context.getResources().getString(R.string.no_airport));
+                                    item.setIata_change_to(context.getResources().getString(R.string.no_airport));
                                 }
                                 // The second transfer's codes use the same null replacement as the
                                 // first.
                                 if (serverResponse.getData().getFlights()[i].getTransfers()[1].getIata_to()
                                         != null) {
-                                    mine.setIata_change_second_from("" + serverResponse.getData().
+                                    item.setIata_change_second_from("" + serverResponse.getData().
                                             getFlights()[i].getTransfers()[1].getIata_to());
                                 } else {
-                                    mine.setIata_change_second_from(context.getResources().getString(R.string.no_airport));
+                                    item.setIata_change_second_from(context.getResources().getString(R.string.no_airport));
                                 }
                                 if (serverResponse.getData().getFlights()[i].getTransfers()[1].getIata_from()
                                         != null) {
-                                    mine.setIata_change_second_to("" + serverResponse.getData().
+                                    item.setIata_change_second_to("" + serverResponse.getData().
                                             getFlights()[i].getTransfers()[1].getIata_from());
                                 } else {
-                                    mine.setIata_change_second_to(context.getResources().getString(R.string.no_airport));
+                                    item.setIata_change_second_to(context.getResources().getString(R.string.no_airport));
                                 }
-                                mine.setWait_time_first(getDuration(serverResponse.getData().
+                                item.setWait_time_first(getDuration(serverResponse.getData().
                                         getFlights()[i].getTransfers()[0].getWait_time()));
-                                mine.setWait_time_first_int(serverResponse.getData().
+                                item.setWait_time_first_int(serverResponse.getData().
                                         getFlights()[i].getTransfers()[0].getWait_time());
-                                mine.setWait_time_second(getDuration(serverResponse.getData().
+                                item.setWait_time_second(getDuration(serverResponse.getData().
                                         getFlights()[i].getTransfers()[1].getWait_time()));
-                                mine.setWait_time_second_int(serverResponse.getData().
+                                item.setWait_time_second_int(serverResponse.getData().
                                         getFlights()[i].getTransfers()[1].getWait_time());
-                                mine.setWait_time_in_hours_first(getHourDuration(serverResponse.getData().getFlights()[i]
+                                item.setWait_time_in_hours_first(getHourDuration(serverResponse.getData().getFlights()[i]
                                         .getTransfers()[0].getWait_time()));
-                                mine.setWait_time_in_hours_second(getHourDuration(serverResponse.getData().getFlights()[i]
+                                item.setWait_time_in_hours_second(getHourDuration(serverResponse.getData().getFlights()[i]
                                         .getTransfers()[1].getWait_time()));
                                 try {
                                     ParseDate parseDeparturetimeFrom = new ParseDate(serverResponse.getData()
                                             .getFlights()[i].getTransfers()[0].getStart_dt());
-                                    mine.setChange_time_from(parseDeparturetimeFrom.getMyTime());
-                                    mine.setChange_date_from(parseDeparturetimeFrom.getDayAndMonth() + ", " +
+                                    item.setChange_time_from(parseDeparturetimeFrom.getMyTime());
+                                    item.setChange_date_from(parseDeparturetimeFrom.getDayAndMonth() + ", " +
                                             parseDeparturetimeFrom.getNameOfDayOfWeek());
-                                    mine.setChange_full_date_from(serverResponse.getData().getFlights()[i]
+                                    item.setChange_full_date_from(serverResponse.getData().getFlights()[i]
                                             .getTransfers()[0].getStart_dt());
-                                } catch (Exception ex11) {
-                                    ex11.printStackTrace();
-                                    mine.setChange_time_from("--:--");
-                                    mine.setChange_date_from("----");
-                                    mine.setChange_full_date_from("----");
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                    item.setChange_time_from("--:--");
+                                    item.setChange_date_from("----");
+                                    item.setChange_full_date_from("----");
                                 }
                                 try {
                                     ParseDate parseArrivaltimeTo = new ParseDate(serverResponse.getData().getFlights()[i]
                                             .getTransfers()[0].getEnd_dt());
-                                    mine.setChange_time_to(parseArrivaltimeTo.getMyTime());
-                                    mine.setChange_date_to(parseArrivaltimeTo.getDayAndMonth() + ", " +
+                                    item.setChange_time_to(parseArrivaltimeTo.getMyTime());
+                                    item.setChange_date_to(parseArrivaltimeTo.getDayAndMonth() + ", " +
                                             parseArrivaltimeTo.getNameOfDayOfWeek());
-                                    mine.setChange_full_date_to(serverResponse.getData().getFlights()[i]
+                                    item.setChange_full_date_to(serverResponse.getData().getFlights()[i]
                                             .getTransfers()[0].getEnd_dt());
-                                } catch (Exception ex12) {
-                                    ex12.printStackTrace();
-                                    mine.setChange_time_to("--:--");
-                                    mine.setChange_date_to("----");
-                                    mine.setChange_full_date_to("----");
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                    item.setChange_time_to("--:--");
+                                    item.setChange_date_to("----");
+                                    item.setChange_full_date_to("----");
                                 }
                                 try {
                                     ParseDate parseDeparturetimeFromSecond = new ParseDate(serverResponse.getData().getFlights()[i]
                                             .getTransfers()[1].getStart_dt());
-                                    mine.setChange_time_from_second(parseDeparturetimeFromSecond.getMyTime());
-                                    mine.setChange_date_from_second(parseDeparturetimeFromSecond.getDayAndMonth() + ", " +
+                                    item.setChange_time_from_second(parseDeparturetimeFromSecond.getMyTime());
+                                    item.setChange_date_from_second(parseDeparturetimeFromSecond.getDayAndMonth() + ", " +
                                             parseDeparturetimeFromSecond.getNameOfDayOfWeek());
-                                    mine.setChange_full_date_from_second(serverResponse.getData().getFlights()[i]
+                                    item.setChange_full_date_from_second(serverResponse.getData().getFlights()[i]
                                             .getTransfers()[1].getStart_dt());
-                                } catch (Exception ex13) {
-                                    ex13.printStackTrace();
-                                    mine.setChange_time_from_second("--:--");
-                                    mine.setChange_date_from_second("----");
-                                    mine.setChange_full_date_from_second("----");
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                    item.setChange_time_from_second("--:--");
+                                    item.setChange_date_from_second("----");
+                                    item.setChange_full_date_from_second("----");
                                 }
                                 try {
                                     ParseDate parseArrivaltimeToSecond = new ParseDate(serverResponse.getData().getFlights()[i]
                                             .getTransfers()[1].getEnd_dt());
-                                    mine.setChange_time_to_second(parseArrivaltimeToSecond.getMyTime());
-                                    mine.setChange_date_to_second(parseArrivaltimeToSecond.getDayAndMonth() + ", " +
+                                    item.setChange_time_to_second(parseArrivaltimeToSecond.getMyTime());
+                                    item.setChange_date_to_second(parseArrivaltimeToSecond.getDayAndMonth() + ", " +
                                             parseArrivaltimeToSecond.getNameOfDayOfWeek());
-                                    mine.setChange_full_date_to_second(serverResponse.getData().getFlights()[i]
+                                    item.setChange_full_date_to_second(serverResponse.getData().getFlights()[i]
                                             .getTransfers()[1].getEnd_dt());
-                                } catch (Exception ex14) {
-                                    ex14.printStackTrace();
-                                    mine.setChange_time_to_second("--:--");
-                                    mine.setChange_date_to_second("----");
-                                    mine.setChange_full_date_to_second("----");
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                    item.setChange_time_to_second("--:--");
+                                    item.setChange_date_to_second("----");
+                                    item.setChange_full_date_to_second("----");
                                 }
 
                                 // In the two-transfer branch, city, country and airport of the
                                 // first change still come from transfers[0]. The "second" lookups
                                 // further down use transfers[1].
                                 try {
-                                    mine.setCity_change(serverResponse.getData().getDirectories()
-                                            .getPlaces().get(mine.getIata_change_from()).getCity().getRu());
-                                    mine.setCity_change_en(serverResponse.getData().getDirectories()
-                                            .getPlaces().get(mine.getIata_change_from()).getCity().getEn());
-                                } catch (Exception ex12) {
-                                    ex12.printStackTrace();
-                                    mine.setCity_change(" ");
-                                    mine.setCity_change_en(" ");
+                                    item.setCity_change(serverResponse.getData().getDirectories()
+                                            .getPlaces().get(item.getIata_change_from()).getCity().getRu());
+                                    item.setCity_change_en(serverResponse.getData().getDirectories()
+                                            .getPlaces().get(item.getIata_change_from()).getCity().getEn());
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                    item.setCity_change(" ");
+                                    item.setCity_change_en(" ");
                                 }
                                 try {
-                                    mine.setCountry_change(serverResponse.getData().getDirectories().getPlaces()
+                                    item.setCountry_change(serverResponse.getData().getDirectories().getPlaces()
                                             .get(serverResponse.getData().getFlights()[i].getTransfers()[0]
                                                     .getIata_from()).getCountry().getRu());
-                                    mine.setCountry_change_en(serverResponse.getData().getDirectories().getPlaces()
+                                    item.setCountry_change_en(serverResponse.getData().getDirectories().getPlaces()
                                             .get(serverResponse.getData().getFlights()[i].getTransfers()[0]
                                                     .getIata_from()).getCountry().getEn());
-                                } catch (Exception ex13) {
-                                    ex13.printStackTrace();
-                                    mine.setCountry_change(" ");
-                                    mine.setCountry_change_en(" ");
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                    item.setCountry_change(" ");
+                                    item.setCountry_change_en(" ");
                                 }
                                 try {
-                                    mine.setAirport_change_from(serverResponse.getData().getDirectories().getPlaces()
+                                    item.setAirport_change_from(serverResponse.getData().getDirectories().getPlaces()
                                             .get(serverResponse.getData().getFlights()
                                                     [i].getTransfers()[0].getIata_from()).getNom().getRu());
-                                    mine.setAirport_change_en_from(serverResponse.getData().getDirectories().getPlaces()
+                                    item.setAirport_change_en_from(serverResponse.getData().getDirectories().getPlaces()
                                             .get(serverResponse.getData().getFlights()[i].getTransfers()[0]
                                                     .getIata_from()).getNom().getEn());
-                                    mine.setAirport_change_to(serverResponse.getData().getDirectories().getPlaces()
+                                    item.setAirport_change_to(serverResponse.getData().getDirectories().getPlaces()
                                             .get(serverResponse.getData().getFlights()[i]
                                                     .getTransfers()[0].getIata_to()).getNom().getRu());
-                                    mine.setAirport_change_en_to(serverResponse.getData().getDirectories().getPlaces()
+                                    item.setAirport_change_en_to(serverResponse.getData().getDirectories().getPlaces()
                                             .get(serverResponse.getData().getFlights()[i]
                                                     .getTransfers()[0].getIata_to()).getNom().getEn());
-                                } catch (Exception ex14) {
-                                    ex14.printStackTrace();
-                                    mine.setAirport_change_from(" ");
-                                    mine.setAirport_change_en_from(" ");
-                                    mine.setAirport_change_to(" ");
-                                    mine.setAirport_change_en_to(" ");
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                    item.setAirport_change_from(" ");
+                                    item.setAirport_change_en_from(" ");
+                                    item.setAirport_change_to(" ");
+                                    item.setAirport_change_en_to(" ");
                                 }
                                 // Second-change city is keyed by the stored
                                 // iata_change_second_from. A missing code falls to the
                                 // single-space fallback.
                                 try {
-                                    mine.setCity_change_second(
+                                    item.setCity_change_second(
                                             serverResponse.getData().getDirectories()
-                                                    .getPlaces().get(mine.getIata_change_second_from())
+                                                    .getPlaces().get(item.getIata_change_second_from())
                                                     .getCity().getRu());
-                                    mine.setCity_change_second_en(
+                                    item.setCity_change_second_en(
                                             serverResponse.getData().getDirectories()
-                                                    .getPlaces().get(mine.getIata_change_second_from())
+                                                    .getPlaces().get(item.getIata_change_second_from())
                                                     .getCity().getEn());
-                                } catch (Exception ex15) {
-                                    ex15.printStackTrace();
-                                    mine.setCity_change_second(" ");
-                                    mine.setCity_change_second_en(" ");
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                    item.setCity_change_second(" ");
+                                    item.setCity_change_second_en(" ");
                                 }
                                 try {
-                                    mine.setCountry_change_second(serverResponse.getData().getDirectories().getPlaces()
+                                    item.setCountry_change_second(serverResponse.getData().getDirectories().getPlaces()
                                             .get(serverResponse.getData().getFlights()[i].getTransfers()[1]
                                                     .getIata_from()).getCountry().getRu());
-                                    mine.setCountry_change_second_en(serverResponse.getData().getDirectories().getPlaces()
+                                    item.setCountry_change_second_en(serverResponse.getData().getDirectories().getPlaces()
                                             .get(serverResponse.getData().getFlights()[i].getTransfers()[1]
                                                     .getIata_from()).getCountry().getEn());
-                                } catch (Exception ex16) {
-                                    ex16.printStackTrace();
-                                    mine.setCountry_change_second(" ");
-                                    mine.setCountry_change_second_en(" ");
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                    item.setCountry_change_second(" ");
+                                    item.setCountry_change_second_en(" ");
                                 }
                                 // As with the first change, the four names share one try block and
                                 // blank together.
                                 try {
-                                    mine.setAirport_change_second_from(serverResponse.getData().getDirectories().getPlaces()
+                                    item.setAirport_change_second_from(serverResponse.getData().getDirectories().getPlaces()
                                             .get(serverResponse.getData().getFlights()[i]
                                                     .getTransfers()[1].getIata_from()).getNom().getRu());
-                                    mine.setAirport_change_second_to(serverResponse.getData().getDirectories().getPlaces()
+                                    item.setAirport_change_second_to(serverResponse.getData().getDirectories().getPlaces()
                                             .get(serverResponse.getData().getFlights()[i]
                                                     .getTransfers()[1].getIata_to()).getNom().getRu());
-                                    mine.setAirport_change_second_en_from(serverResponse.getData().getDirectories().getPlaces()
+                                    item.setAirport_change_second_en_from(serverResponse.getData().getDirectories().getPlaces()
                                             .get(serverResponse.getData().getFlights()[i]
                                                     .getTransfers()[1].getIata_from()).getNom().getEn());
-                                    mine.setAirport_change_second_en_to(serverResponse.getData().getDirectories().getPlaces()
+                                    item.setAirport_change_second_en_to(serverResponse.getData().getDirectories().getPlaces()
                                             .get(serverResponse.getData().getFlights()[i]
                                                     .getTransfers()[1].getIata_to()).getNom().getEn());
-                                } catch (Exception ex17) {
-                                    ex17.printStackTrace();
-                                    mine.setAirport_change_second_from(" ");
-                                    mine.setAirport_change_second_en_from(" ");
-                                    mine.setAirport_change_second_to(" ");
-                                    mine.setAirport_change_second_en_to(" ");
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                    item.setAirport_change_second_from(" ");
+                                    item.setAirport_change_second_en_from(" ");
+                                    item.setAirport_change_second_to(" ");
+                                    item.setAirport_change_second_en_to(" ");
                                 }
                             }
                         }
@@ -560,7 +560,7 @@ public class ParseChedule {
 
                     // Every flight that passes the day check is added, even when directory lookups
                     // failed and left fields empty or unset.
-                    itemLocal.add(mine);
+                    itemLocal.add(item);
                 }
             }
 

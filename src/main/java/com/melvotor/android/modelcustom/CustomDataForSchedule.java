@@ -129,23 +129,23 @@ public class CustomDataForSchedule
 
         setPrice(flight.getPrice());
 
-        // parseDate and parseDate2 are reused further down for the fallback date labels, so they
-        // are created before any of the lookups.
-        ParseDate parseDate = new ParseDate(flight.getStart_dt());
-        ParseDate parseDate2 = new ParseDate(flight.getEnd_dt());
+        // parseStartDate and parseEndDate are reused further down for the fallback date labels, so
+        // they are created before any of the lookups.
+        ParseDate parseStartDate = new ParseDate(flight.getStart_dt());
+        ParseDate parseEndDate = new ParseDate(flight.getEnd_dt());
 
-        setStart_dt_hour(parseDate.getMyHour());
-        setStart_dt_hour_int(parseDate.getMyHourInt());
-        setStart_dt_minute(parseDate.getMyMinute());
+        setStart_dt_hour(parseStartDate.getMyHour());
+        setStart_dt_hour_int(parseStartDate.getMyHourInt());
+        setStart_dt_minute(parseStartDate.getMyMinute());
 
         // Concatenates the hour and minute strings, then parses them, so the leading zero is lost:
         // "09" + "05" gives "0905", which becomes 905. If either part is not all digits, this
         // throws NumberFormatException and construction fails.
         setStart_dt_time_int(Integer.parseInt(getStart_dt_hour() + getStart_dt_minute()));
 
-        setEnd_dt_hour(parseDate2.getMyHour());
-        setEnd_dt_hour_int(parseDate2.getMyHourInt());
-        setEnd_dt_minute(parseDate2.getMyMinute());
+        setEnd_dt_hour(parseEndDate.getMyHour());
+        setEnd_dt_hour_int(parseEndDate.getMyHourInt());
+        setEnd_dt_minute(parseEndDate.getMyMinute());
 
         // Same HHmm packing as the start time: "23" + "40" gives 2340. This makes the two ints
         // comparable as plain numbers within one day.
@@ -190,8 +190,8 @@ public class CustomDataForSchedule
 
         // Default labels taken from the schedule's own start and end timestamps. They remain if
         // the schedule has ended or no operating day is found below.
-        setStart_dt_date(parseDate.getDayAndMonth()+", "+parseDate.getNameOfDayOfWeek());
-        setEnd_dt_date(parseDate2.getDayAndMonth()+", "+parseDate2.getNameOfDayOfWeek());
+        setStart_dt_date(parseStartDate.getDayAndMonth()+", "+parseStartDate.getNameOfDayOfWeek());
+        setEnd_dt_date(parseEndDate.getDayAndMonth()+", "+parseEndDate.getNameOfDayOfWeek());
         // effective and discontinue hold display strings only. The search below parses the raw
         // timestamps again.
         setEffective(parseEffectiveDate.getDateFullMonth());
@@ -301,13 +301,13 @@ public class CustomDataForSchedule
     {
         ParseDate arrivalDate;
 
-        ParseDate parseDate1 = new ParseDate(spare_start);
-        ParseDate parseDate2 = new ParseDate(spare_end);
+        ParseDate parseStart = new ParseDate(spare_start);
+        ParseDate parseEnd = new ParseDate(spare_end);
 
         // Each timestamp keeps its own year, so an end on 1 January follows a start on 31 December.
         // The time of day is left out.
-        ParseDate startDate = new ParseDate(parseDate1.getMyYearInt()+"-"+parseDate1.getMyDateForRequest());
-        ParseDate endDate = new ParseDate(parseDate2.getMyYearInt()+"-"+parseDate2.getMyDateForRequest());
+        ParseDate startDate = new ParseDate(parseStart.getMyYearInt()+"-"+parseStart.getMyDateForRequest());
+        ParseDate endDate = new ParseDate(parseEnd.getMyYearInt()+"-"+parseEnd.getMyDateForRequest());
 
         // The shift is at most one day whatever the gap between the two dates. An end two days
         // after the start still gives only the next day.
@@ -390,10 +390,10 @@ public class CustomDataForSchedule
      */
     private boolean isTooOld(Date current_date, String discontinue_dt)
     {
-        ParseDate parseDateA = new ParseDate(current_date);
-        ParseDate parseDateB = new ParseDate(discontinue_dt);
+        ParseDate parseCurrentDate = new ParseDate(current_date);
+        ParseDate parseDiscontinueDate = new ParseDate(discontinue_dt);
 
-        return parseDateB.getDate().before(parseDateA.getDate());
+        return parseDiscontinueDate.getDate().before(parseCurrentDate.getDate());
     }
 
     public String getStart_dt_full_date() {
