@@ -898,7 +898,6 @@ public class DrawerActivity extends Activity implements
 	 * truncates the time.
 	 */
 	public static Date getZeroTimeDate(Date fecha, boolean nextDay) {
-		Date res;
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(fecha);
 		if (nextDay) {
@@ -910,8 +909,7 @@ public class DrawerActivity extends Activity implements
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
-		res = calendar.getTime();
-		return res;
+		return calendar.getTime();
 	}
 
 	private void showInternetAlertMessage() {

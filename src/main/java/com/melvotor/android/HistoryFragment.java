@@ -46,8 +46,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemClick
 	 * section_number, so arguments must be set before this instance is attached.
 	 */
 	public static final HistoryFragment newInstance() {
-		HistoryFragment fragment = new HistoryFragment();
-		return fragment;
+		return new HistoryFragment();
 	}
 
 	private ListView lvHistory;

@@ -1192,7 +1192,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	// midnight in the default time zone. For example, 15:30 on some day with isNextDay gives
 	// 00:00:00.000 the next day. The argument is not modified.
 	public static Date getZeroTimeDate(Date fecha,boolean isNextDay) {
-        Date res = fecha;
         Calendar calendar = Calendar.getInstance();
 
         calendar.setTime( fecha );
@@ -1205,9 +1204,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        res = calendar.getTime();
-
-        return res;
+        return calendar.getTime();
    }
 
 	@Override

@@ -371,8 +371,7 @@ public class ScheduleApplication extends Application {
     // Загрузка списка популярных городов из preferences
     public String loadCities() {
         // Returns null until saveCities has been called once.
-        String cities = shPrefCities.getString(CITIES, null);
-        return cities;
+        return shPrefCities.getString(CITIES, null);
     }
 
     // Сохранение последнего расписания
@@ -385,8 +384,7 @@ public class ScheduleApplication extends Application {
     // Загрузка последнего расписания
     public String loadLastTimetable() {
         // Returns null if nothing was ever saved, and an empty string after a language change.
-        String lastTimetable = shPrefLastTimetable.getString(LAST_TIMETABLE, null);
-        return lastTimetable;
+        return shPrefLastTimetable.getString(LAST_TIMETABLE, null);
     }
 
     // Загрузка актуальной истории
@@ -697,7 +695,6 @@ public class ScheduleApplication extends Application {
     public static Date getZeroTimeDate(Date fecha, boolean nextDay) {
         // Uses the default time zone. Example: 15:30 with nextDay true gives 00:00:00.000 of the
         // next day. Adding one day rolls over month and year ends.
-        Date res = fecha;
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(fecha);
         if (nextDay) {
@@ -709,9 +706,7 @@ public class ScheduleApplication extends Application {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        res = calendar.getTime();
-
-        return res;
+        return calendar.getTime();
     }
 
     public boolean isOnline() {

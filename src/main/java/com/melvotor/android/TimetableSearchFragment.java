@@ -909,24 +909,21 @@ private void onDepartureFilter() {
 	// The first hit in list order wins, and null means no hit. Example: "mosc" typed for a city
 	// named "Moscow" is found only by the second pass, unless some entry equals "mosc" exactly.
 	private CustomCity findCity(String city, ArrayList<CustomCity> cities) {
-		CustomCity city_end = null;
 		for (CustomCity current : cities) {		
 			if (current.getName_ru().toLowerCase().equals(city.toLowerCase()) || 
 					current.getIATA().toLowerCase().equals(city.toLowerCase()) || 
 					current.getName_en().toLowerCase().equals(city.toLowerCase())) {	
-				city_end = current;
-				return  city_end;
+				return current;
 			}
 		}
 		for (CustomCity current : cities) {		
 			if (current.getName_ru().toLowerCase().indexOf(city.toLowerCase())==0 || 
 					current.getIATA().toLowerCase().indexOf(city.toLowerCase())==0 || 
 					current.getName_en().toLowerCase().indexOf(city.toLowerCase())==0) {	
-				city_end = current;
-				return city_end;
+				return current;
 			}
 		}
-		return  city_end;
+		return null;
 	}
 	// Resolves text only when a fuzzy search has replaced the adapter. With the full-list adapter
 	// nothing is looked up here.

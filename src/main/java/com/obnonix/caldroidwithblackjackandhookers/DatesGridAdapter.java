@@ -103,8 +103,7 @@ public class DatesGridAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		Date date = datetimeList.get(position);
-		return date;
+		return datetimeList.get(position);
 	}
 
 	@Override

@@ -147,7 +147,6 @@ public class AirlineFilterFragment extends Fragment {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 		// The factor keeps its fraction. For example, at 240 dpi it is 240 / 160 = 1.5, and 10 dp
 		// gives 15 px.
-		int px = Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
-		return px;
+		return Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 	}
 }
