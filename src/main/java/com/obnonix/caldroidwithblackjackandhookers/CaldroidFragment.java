@@ -329,7 +329,7 @@ public class CaldroidFragment extends Fragment {
 					dateInMonthsList = adapters.get(
 							dateViewPager.getCurrentItem()).getDateList();
 
-					Date date = (Date) dateInMonthsList.get(position);
+					Date date = dateInMonthsList.get(position);
 
 					// Only dates later than the moment stored in today are reported, and other
 					// clicks are ignored. Cells keep the time of day the adapter was built, not

@@ -119,7 +119,6 @@ public class DatesGridAdapter extends BaseAdapter {
 		TextView textView = (TextView) convertView;
 		if (convertView == null) {
 			textView = (TextView) inflater.inflate(R.layout.date_cell, null);
-			textView = (TextView) textView;
 		}
 
 		textView.setText(days.format(datetimeList.get(position)));
