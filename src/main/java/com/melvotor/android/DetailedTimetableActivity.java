@@ -341,8 +341,7 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
 
         // разбираем строчку дней недели
         ParseWeek pw = new ParseWeek(cdfs.getDays_of_flight());
-        Week week = new Week();
-        week = pw.getWeek();
+        Week week = pw.getWeek();
 
         // показываем дни недели
         if (week.isMon()) {
@@ -876,8 +875,7 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
                     goToApp.setType("text/plain");
 
                     String lastParamsS = ((ScheduleApplication) getApplication()).loadLastTimetable();
-                    LastSearchTimetableParams lastParams;
-                    lastParams = new Gson().fromJson(lastParamsS, LastSearchTimetableParams.class);
+                    LastSearchTimetableParams lastParams = new Gson().fromJson(lastParamsS, LastSearchTimetableParams.class);
                     // Gson returns null when nothing was saved. The intent is then sent without
                     // route extras.
                     if (lastParams != null) {
@@ -892,11 +890,10 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
 
                     // приложение не обработало поиск: пробуем просто запустить его, иначе показываем промо
                     try {
-                        Intent goToApp = new Intent(Intent.ACTION_MAIN);
                         // getLaunchIntentForPackage returns null when the package is not
                         // installed. The call on the next line then throws, and the promo screen
                         // opens instead.
-                        goToApp = getPackageManager().getLaunchIntentForPackage(
+                        Intent goToApp = getPackageManager().getLaunchIntentForPackage(
                                 "com.tvoibilet.android");
                         goToApp.addCategory(Intent.CATEGORY_LAUNCHER);
                         startActivity(goToApp);

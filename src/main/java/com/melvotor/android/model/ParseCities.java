@@ -23,10 +23,9 @@ public class ParseCities {
         try {
             //Преобразуем json в объект для получения города и кода
             Gson gson = new Gson();
-            ResponseCities responseCities = null;
             // Gson returns null for an empty input string, which is why the result is checked
             // before use.
-            responseCities = gson.fromJson(dataCities, ResponseCities.class);
+            ResponseCities responseCities = gson.fromJson(dataCities, ResponseCities.class);
 
             if (responseCities != null) {
 
@@ -89,8 +88,7 @@ public class ParseCities {
         try {
             //Преобразуем json в объект для получения города и кода
             Gson gson = new Gson();
-            ResponseCities responseCities;
-            responseCities = gson.fromJson(dataCities, ResponseCities.class);
+            ResponseCities responseCities = gson.fromJson(dataCities, ResponseCities.class);
 
             if(responseCities.getStatus().getCode().equals("ok")) {
                 for (int i = 0; i < responseCities.getData().length; i++) {
