@@ -370,7 +370,7 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
         if (cdfs.getAmount_of_transfers() == 0) {
             // With English as the app language, the _en fields are always used. Otherwise the
             // localized field is used, and the English one replaces it when it is empty.
-            if (ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")) {
+            if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
                 tvDepartureCityDetailed.setText(""
                         + cdfs.getCity_from_en().toUpperCase());
                 indexing_title += cdfs.getCity_from_en()+" ";
@@ -390,7 +390,7 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
             // The departure and final arrival times are joined from the hour and minute values
             // exactly as the getters return them.
             tvDepartureTimeDetailed.setText(cdfs.getStart_dt_hour() + ":" + cdfs.getStart_dt_minute());
-            if (ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")) {
+            if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
 
                 tvDepartureAirportDetailed.setText("("
                         + cdfs.getAirport_from_en() + " " + cdfs.getOrigin() + ", "
@@ -421,7 +421,7 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
                 tvDepartureDateDetailed.setText(cdfs.getStart_dt_date());
             }
 
-            if (ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")) {
+            if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
                 tvArrivalCityDetailed.setText("" + cdfs.getCity_to_en().toUpperCase());
                 indexing_title += cdfs.getCity_to_en()+" ";
             } else {
@@ -436,7 +436,7 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
             }
 
             tvArrivalTimeDetailed.setText(cdfs.getEnd_dt_hour() + ":" + cdfs.getEnd_dt_minute());
-            if (ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")) {
+            if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
                 tvArrivalAirportDetailed.setText("("
                         + cdfs.getAirport_to_en() + " " + cdfs.getDestination() + ", "
                         + cdfs.getCountry_to_en() + ")");
@@ -472,7 +472,7 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
 
             // The waiting time is displayed exactly as the schedule provides it.
             tvTransferTime.setText(cdfs.getWait_time_first());
-            if (ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")) {
+            if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
                 tvCityOfTransfer.setText(""
                         + cdfs.getCity_change_en());
             } else {
@@ -485,7 +485,7 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
                 }
             }
 
-            if (ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")) {
+            if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
 
                 tvDepartureCityDetailed.setText(""
                         + cdfs.getCity_from_en().toUpperCase());
@@ -524,7 +524,7 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
             }
 
 
-            if (ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")) {
+            if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
                 tvArrivalCityDetailed.setText("" + cdfs.getCity_change_en().toUpperCase());
                 tvArrivalAirportDetailed.setText("("
                         + cdfs.getAirport_change_en_from() + " " + cdfs.getIata_change_from() + ", "
@@ -567,7 +567,7 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
                 tvArrivalDateDetailed.setText("" + cdfs.getChange_date_from());
             }
 
-            if (ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")) {
+            if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
                 tvDepartureCityDetailedSecond.setText("" + cdfs.getCity_change_en().toUpperCase());
                 tvDepartureAirportDetailedSecond.setText("("
                         + cdfs.getAirport_change_en_to() + " " + cdfs.getIata_change_to() + ", "
@@ -599,7 +599,7 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
                 tvDepartureDateDetailedSecond.setText("" + cdfs.getChange_date_to());
             }
 
-            if (ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")) {
+            if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
                 tvArrivalCityDetailedSecond.setText("" + cdfs.getCity_to_en().toUpperCase());
                 tvArrivalAirportDetailedSecond.setText("("
                         + cdfs.getAirport_to_en() + " " + cdfs.getDestination() + ", "
@@ -640,7 +640,7 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
             llTransferSecond.setVisibility(View.VISIBLE);
 
             tvTransferTime.setText("" + cdfs.getWait_time_first());
-            if (ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")) {
+            if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
                 tvCityOfTransfer.setText(""
                         + cdfs.getCity_change_en());
             } else {
@@ -655,7 +655,7 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
 
             tvTransferTimeSecond.setText("" + cdfs.getWait_time_second());
 
-            if (ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")) {
+            if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
                 tvCityOfTransferSecond.setText(""
                         + cdfs.getCity_change_second_en());
             } else {
@@ -668,7 +668,7 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
                 }
             }
 
-            if (ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")) {
+            if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
 
                 tvDepartureCityDetailed.setText(""
                         + cdfs.getCity_from_en().toUpperCase());
@@ -698,7 +698,7 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
             tvDepartureTimeDetailed.setText(cdfs.getStart_dt_hour() + ":" + cdfs.getStart_dt_minute());
             tvDepartureDateDetailed.setText("" + cdfs.getStart_dt_date());
 
-            if (ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")) {
+            if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
                 tvArrivalCityDetailed.setText("" + cdfs.getCity_change_en().toUpperCase());
                 tvArrivalAirportDetailed.setText("("
                         + cdfs.getAirport_change_en_from() + " " + cdfs.getIata_change_from() + ", "
@@ -721,7 +721,7 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
 
             tvArrivalTimeDetailed.setText("" + cdfs.getChange_time_from());
             tvArrivalDateDetailed.setText("" + cdfs.getChange_date_from());
-            if (ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")) {
+            if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
                 tvDepartureCityDetailedSecond.setText("" + cdfs.getCity_change_en().toUpperCase());
                 tvDepartureAirportDetailedSecond.setText("("
                         + cdfs.getAirport_change_en_to() + " " + cdfs.getIata_change_to() + ", "
@@ -742,7 +742,7 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
             tvDepartureTimeDetailedSecond.setText("" + cdfs.getChange_time_to());
             tvDepartureDateDetailedSecond.setText("" + cdfs.getChange_date_to());
 
-            if (ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")) {
+            if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
                 tvArrivalCityDetailedSecond.setText("" + cdfs.getCity_change_second_en().toUpperCase());
                 tvArrivalAirportDetailedSecond.setText("("
                         + cdfs.getAirport_change_second_en_from() + " " + cdfs.getIata_change_second_from() + ", "
@@ -765,7 +765,7 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
             tvArrivalDateDetailedSecond.setText("" + cdfs.getChange_date_from_second());
 
 
-            if (ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")) {
+            if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
                 tvDepartureCityDetailedThird.setText("" + cdfs.getCity_change_second_en().toUpperCase());
                 tvDepartureAirportDetailedThird.setText("("
                         + cdfs.getAirport_change_second_en_to() + " " + cdfs.getIata_change_second_to() + ", "
@@ -787,7 +787,7 @@ public class DetailedTimetableActivity extends Activity implements View.OnClickL
             tvDepartureTimeDetailedThird.setText("" + cdfs.getChange_time_to_second());
             tvDepartureDateDetailedThird.setText("" + cdfs.getChange_date_to_second());
 
-            if (ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")) {
+            if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
                 tvArrivalCityDetailedThird.setText("" + cdfs.getCity_to_en().toUpperCase());
                 tvArrivalAirportDetailedThird.setText("("
                         + cdfs.getAirport_to_en() + " " + cdfs.getDestination() + ", "

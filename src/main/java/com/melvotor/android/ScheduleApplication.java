@@ -164,7 +164,7 @@ public class ScheduleApplication extends Application {
 
     // Проверка смены языка; при смене очищаются история и последнее расписание
     private void checkLocales() {
-        String cur_locale = getAppLanguage().toString();
+        String cur_locale = getAppLanguage();
         prev_locale = shPrefLocale.getString(LOCALE, "");
         // A missing stored language counts as a change, so the very first launch also clears
         // history and the last timetable.

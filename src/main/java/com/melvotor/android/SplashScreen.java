@@ -275,7 +275,7 @@ public class SplashScreen extends Activity {
         getCities.setGetterCitiesActionsListener(getterCitiesActions);
         // The lang parameter follows the app's language, which is what ties the cache to the
         // locale.
-        getCities.execute("http://schedule.example/api/v1/getpopularplace?lang=" + ScheduleApplication.getInstance().getAppLanguage().toString());
+        getCities.execute("http://schedule.example/api/v1/getpopularplace?lang=" + ScheduleApplication.getInstance().getAppLanguage());
     }
 
     private void saveCitiesToCache(ArrayList<CustomCity> dataCities){

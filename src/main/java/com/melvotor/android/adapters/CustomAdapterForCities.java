@@ -56,7 +56,7 @@ public class CustomAdapterForCities extends ArrayAdapter<CustomCity>{
         }
         if (customCities != null) {
             // Only "en" shows English fields; every other app language uses the _ru fields.
-            if(ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")){
+            if(ScheduleApplication.getInstance().getAppLanguage().equals("en")){
                 viewHolderCityItem.tvName.setText(customCities.get(position).getName_en());
                 viewHolderCityItem.tvCountry.setText(customCities.get(position).getCountry_en());
             }

@@ -59,7 +59,7 @@ public class CustomAdapterForFavorites extends ArrayAdapter<Favorites> {
             viewHolderFavoritesItem.tvIATAArr.setText(favorites.get(position).getArrivalIATA());
 
             // Only "en" shows English city names; every other app language uses the _ru fields.
-            if(ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")){
+            if(ScheduleApplication.getInstance().getAppLanguage().equals("en")){
                 viewHolderFavoritesItem.tvCityDep.setText(favorites.get(position).getDepartureCity_en());
                 viewHolderFavoritesItem.tvCityArr.setText(favorites.get(position).getArrivalCity_en());
             }

@@ -102,7 +102,7 @@ public class CustomAdapterForHistory extends ArrayAdapter<ResponseFlights> {
 			// Language here follows the app's language setting rather than the device locale. Each
 			// origin and destination code must be a key in the places map with a city object, or
 			// the chained calls fail.
-			if (ScheduleApplication.getInstance().getAppLanguage().toString()
+			if (ScheduleApplication.getInstance().getAppLanguage()
 					.equals("en")) {
 				viewHolderHistoryItem.tvCityDep.setText(history.get(position)
 						.getData()

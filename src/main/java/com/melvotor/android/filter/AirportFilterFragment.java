@@ -98,7 +98,7 @@ public class AirportFilterFragment extends Fragment {
 				// language is "en" or when the local name is empty, and show the IATA code alone
 				// when there is no local name.
 				if (cDepartureAirports[i].getNom() != null) {
-					if (ScheduleApplication.getInstance().getAppLanguage().toString().equals("en")) {
+					if (ScheduleApplication.getInstance().getAppLanguage().equals("en")) {
 						chbDepStorage[i].setText(cDepartureAirports[i].getIATA() + " "
 								+ cDepartureAirports[i].getNom_en());
 					} else if (cDepartureAirports[i].getNom().equals("")) {
