@@ -27,7 +27,7 @@ import java.util.Date;
 public class SplashScreen extends Activity {
 
     /**
-     * Never read in the code shown.
+     * Never read.
      */
     private static final String LOGTAG = SplashScreen.class.getSimpleName();
     private ArrayList<CustomCity> listOfCities = new ArrayList<CustomCity>();
